@@ -299,11 +299,12 @@ public class EBaseApplication extends FlutterApplication {
         // dir ends with a slash, so this scans the mp3 subfolder of the music directory.
         EMediaSyncUtils.mediaScan(this, new File(dir + "mp3"), new SimpleCallback<String>() {
             @Override
-            public void onCallback(String path) {
+            public boolean onCallback(String path) {
                 // Debounce: every scanned file resets the 200 ms timer, so EventMediaScanFinish is
                 // posted once, 200 ms after the last callback.
                 mHandler.removeCallbacks(mMediaScanOverRunnable);
                 mHandler.postDelayed(mMediaScanOverRunnable, 200);
+                return true;
             }
         });
     }

@@ -54,7 +54,7 @@ public class CloudShareHelper {
                             e.printStackTrace();
                         }
                         if (dataBean != null) {
-                            int flag = ShareDataHelper.applySingle(dataBean.data, false);
+                            int flag = ShareDataHelper.applySingle(dataBean.data);
                             if (callback != null) {
                                 callback.onCallback(new UploadResult(flag, null));
                             }

@@ -215,7 +215,7 @@ public class FloorManageHelper {
             List<RoomInfo> roomList = null;
             RoomInfoDao dao = new RoomInfoDao(EDBHelperManger.getInstance()
                     .getHelper(EAppUtils.getApp(), DBDeviceHelper.class));
-            String[] names = StorageHelper.getDefaultRoomArray(roomList);
+            String[] names = StorageHelper.getDefaultRoomArray(null);
             for (int type : FloorManageHelper.DEFAULT_ROOM_TYPE_ARRAY) {
                 // names is indexed by types 1..5, so the name array needs at least six entries.
                 int roomId = FloorManageHelper.genNewRoomId(FloorManageHelper.getFloorId(floor.getId()), type, roomList);
@@ -318,6 +318,10 @@ public class FloorManageHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void createDefaultFamily() {
+        createDefaultFamily(null, null);
     }
 
     /**

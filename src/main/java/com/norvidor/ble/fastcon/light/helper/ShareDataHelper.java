@@ -97,7 +97,8 @@ public class ShareDataHelper {
             if (!FloorManageHelper.isFloor(roomInfo.getId())) {
 
                 ArrayList<DeviceInfo> devsList = new ArrayList<>();
-                StorageHelper.devQueryByRoom(roomInfo.getId(), devsList);
+                // exact room: room 0 holds only the devices without a room, not all devices
+                StorageHelper.devQueryByRoom(roomInfo.getId(), devsList, true);
                 for (DeviceInfo devInfo : devsList) {
                     DevsBean.Builder devBuilder = DevsBean.newBuilder();
                     devBuilder.setN(devInfo.name);
@@ -456,8 +457,6 @@ public class ShareDataHelper {
         }
         StorageHelper.updateRoomScene(roomSceneInfoList);
         StorageHelper.saveGatewayDidToken(shareData.getSid(), shareData.getSkey());
-        //创建默认场景
-        EBaseApplication.createDefaultRoomSceneSync(0, false);
         //框架初始化
         BLEControlHelper.getInstance().init();
         //根据设备列表初始化地址队列

@@ -134,6 +134,10 @@ public class StorageHelper {
         }
     }
 
+    public static boolean devCreateOrUpdate(DeviceInfo di, boolean isChanged) {
+        return devUpdate(di, isChanged);
+    }
+
     /**
      * Removes the device row, then its device-scene rows, then its did from every group, and only
      * then posts the event. An exception skips the later steps.
@@ -249,6 +253,22 @@ public class StorageHelper {
     }
 
     /**
+     * exactRoom: only devices whose roomId is this id (0 and floor ids are not widened); appends.
+     */
+    public static void devQueryByRoom(int roomId, List<DeviceInfo> list, boolean exactRoom) {
+        if (!exactRoom) {
+            devQueryByRoom(roomId, list);
+            return;
+        }
+        try {
+            new BLEDeviceInfoDao(EDBHelperManger.getInstance().getHelper(EAppUtils.getApp(), DBDeviceHelper.class)).queryForRoomId(roomId, list);
+            sortDev(list);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Appends to list, so callers pass an empty one.
      */
     public static void devQueryByFloor(int roomId, List<DeviceInfo> list) {
@@ -292,7 +312,7 @@ public class StorageHelper {
                 public int compare(DeviceInfo o1, DeviceInfo o2) {
                     int dValue = o1.order - o2.order;
                     if (dValue == 0) {
-                        dValue = (int) (o1.createTime - o2.createTime);
+                        dValue = Long.compare(o1.createTime, o2.createTime);
                     }
                     return dValue;
                 }
@@ -597,6 +617,13 @@ public class StorageHelper {
         }
     }
 
+    public static void devUpdateList(List<DeviceInfo> infoList, boolean isChanged) {
+        for (DeviceInfo info : infoList) {
+            info.isChanged = isChanged;
+        }
+        devUpdateList(infoList);
+    }
+
     public static boolean devUpdate(DeviceInfo info) {
         if (info == null) {
             return false;
@@ -827,6 +854,25 @@ public class StorageHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Floors only, same as floorQueryAll.
+     */
+    public static void roomQueryAllFloor(List<RoomInfo> outList) {
+        floorQueryAll(outList);
+    }
+
+    /**
+     * Every stored room, room 0 and floors included; not sorted.
+     */
+    public static List<RoomInfo> roomQueryAll() {
+        try {
+            return new RoomInfoDao(EDBHelperManger.getInstance().getHelper(EAppUtils.getApp(), DBDeviceHelper.class)).queryForAll();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
     }
 
     /**
@@ -1520,6 +1566,13 @@ public class StorageHelper {
      * PREFERENCE_NAME_GLOBAL, reloads BLE state and settles the family key, in that order.
      */
     public static void switchFamily(FamilyBean familyBean, boolean isFromMySceneActivity, boolean eventNeedCache, boolean ingoreCheckScene) {
+        switchFamily(familyBean, isFromMySceneActivity, eventNeedCache, ingoreCheckScene, true);
+    }
+
+    /**
+     * postEvent false: no event is posted (the caller notifies).
+     */
+    public static void switchFamily(FamilyBean familyBean, boolean isFromMySceneActivity, boolean eventNeedCache, boolean ingoreCheckScene, boolean postEvent) {
         if (familyBean.isNew) {
             // For a new family the language is read before the store switch and saved again after
             // it. isNew is cleared before the bean is written as current on the next step.
@@ -1550,9 +1603,9 @@ public class StorageHelper {
 
         // Callers from the scene screen get EventRoomListChange instead of EventFamilyChanged, and
         // eventNeedCache is not used then.
-        if (isFromMySceneActivity) {
+        if (postEvent && isFromMySceneActivity) {
             EventBus.getDefault().post(new EventRoomListChange());
-        } else {
+        } else if (postEvent) {
             EventBus.getDefault().post(new EventFamilyChanged(null, eventNeedCache));
         }
 

@@ -33,6 +33,8 @@ public class DeviceInfo implements Cloneable, Parcelable {
     private static final int META_PAD_LIGHT    = 1;
     private static final int META_PAD_CURTAIN  = 2;
     private static final int META_PAD_THERMOSTAT  = 3;
+    private static final int META_PAD_SWITCH  = 4;
+    private static final int META_PAD_GATEWAY  = 5;
 
     /**
      * 设备唯一标识
@@ -150,6 +152,21 @@ public class DeviceInfo implements Cloneable, Parcelable {
     public String extendInfo;
 
     /**
+     * 设备的wifi did（WiFi 设备）
+     */
+    @DatabaseField
+    public String wifiDid;
+
+    /**
+     * 子设备数量
+     */
+    @DatabaseField
+    public int    cnt;
+
+    @DatabaseField
+    public int    high;
+
+    /**
      * ------------------------- 以下不做数据库对应字段 --------------------------
      */
     public int w    = 0;
@@ -158,6 +175,8 @@ public class DeviceInfo implements Cloneable, Parcelable {
     public int rgbLightness = 100;
 
     public int gatewayOnlineState = 9999;
+
+    public String roomName;
 
 
 
@@ -180,7 +199,7 @@ public class DeviceInfo implements Cloneable, Parcelable {
     }
 
     /**
-     * Reads must follow exactly the order writeToParcel writes, including the four non-column
+     * Reads must follow exactly the order writeToParcel writes, including the non-column
      * fields. Adding or moving a field means changing both methods.
      */
     protected DeviceInfo(Parcel in) {
@@ -209,6 +228,10 @@ public class DeviceInfo implements Cloneable, Parcelable {
         rgbPwr = in.readInt();
         rgbLightness = in.readInt();
         gatewayOnlineState = in.readInt();
+        wifiDid = in.readString();
+        cnt = in.readInt();
+        high = in.readInt();
+        roomName = in.readString();
     }
 
     /**
@@ -428,6 +451,64 @@ public class DeviceInfo implements Cloneable, Parcelable {
     public int metaPadSupportCurtainCnt() {
         return getMetaPadSupportCnt(META_PAD_CURTAIN);
     }
+
+    public int metaPadSupportAcCnt() {
+        return getMetaPadSupportCnt(META_PAD_THERMOSTAT);
+    }
+
+    public int metaPadSupportSwitchCnt() {
+        return getMetaPadSupportCnt(META_PAD_SWITCH);
+    }
+
+    public int metaPadSupportGWCnt() {
+        return getMetaPadSupportCnt(META_PAD_GATEWAY);
+    }
+
+    /**
+     * 功能组 2 的各比特位
+     */
+    public boolean supportBackLight() {
+        return isSupportFun(2, 0);
+    }
+
+    public boolean supportLowPower() {
+        return isSupportFun(2, 1);
+    }
+
+    public boolean supportMicOpen() {
+        return isSupportFun(2, 2);
+    }
+
+    public boolean supportPwrCut() {
+        return isSupportFun(2, 3);
+    }
+
+    public boolean supportSlowRise() {
+        return isSupportFun(2, 4);
+    }
+
+    public boolean supportAtomSwitch() {
+        return isSupportFun(2, 5);
+    }
+
+    public boolean supportCfgLock() {
+        return isSupportFun(2, 6);
+    }
+
+    public boolean supportDazzle() {
+        return isSupportFun(2, 7);
+    }
+
+    /**
+     * 能力码：功能掩码的第 0 / 1 字节（如 43919 空调的模式能力）
+     */
+    public int getVersionAbility1() {
+        return getVersionAbility(0);
+    }
+
+    public int getVersionAbility2() {
+        return getVersionAbility(1);
+    }
     /************************************* 支持功能解析 *******************************************/
 
     public int getVersionMask() {
@@ -523,6 +604,20 @@ public class DeviceInfo implements Cloneable, Parcelable {
         }
 
         return false;
+    }
+
+    private int getVersionAbility(int group) {
+        try {
+            String[] versions = version.split("\\.");
+            if (versions.length < 4) {
+                return 0;
+            }
+            int mask = versions.length != 5 ? Integer.parseInt(versions[2]) : Integer.parseInt(versions[3]);
+            return (mask >> group * 8) & 0xff;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
     }
 
     /**
@@ -768,6 +863,10 @@ public class DeviceInfo implements Cloneable, Parcelable {
         dest.writeInt(rgbPwr);
         dest.writeInt(rgbLightness);
         dest.writeInt(gatewayOnlineState);
+        dest.writeString(wifiDid);
+        dest.writeInt(cnt);
+        dest.writeInt(high);
+        dest.writeString(roomName);
     }
 
     public static final Creator<DeviceInfo> CREATOR = new Creator<DeviceInfo>() {

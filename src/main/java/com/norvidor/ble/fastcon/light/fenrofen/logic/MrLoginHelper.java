@@ -16,7 +16,7 @@ import cn.com.broadlink.sdk.data.controller.BLStdData;
 import com.alibaba.fastjson.JSON;
 import com.norvidor.ble.fastcon.light.bean.FamilyBean;
 import com.norvidor.ble.fastcon.light.bean.ServerInfo;
-import com.norvidor.ble.fastcon.light.helper.AccountServerHelper;
+import com.norvidor.ble.fastcon.light.helper.ServerHelper;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
 import com.norvidor.ble.fastcon.light.fenrofen.event.OnCameraLoginEvent;
 import com.norvidor.ble.fastcon.light.ui.login.logic.BLAccountCacheHelper;
@@ -93,7 +93,7 @@ public class MrLoginHelper {
             return;
         }
 
-        ServerInfo serverInfo = AccountServerHelper.getInstance().getCurrent();
+        ServerInfo serverInfo = ServerHelper.getInstance().getCurrent();
         if (null == serverInfo) {
             ELogUtils.w(TAG, "获取集群信息失败，取消觅睿登陆");
             return;

@@ -196,13 +196,13 @@ public class DevRoomFragment extends Fragment {
                     DeviceInfo deviceInfo= (DeviceInfo) mAdapter.getItem(position);
                     EEditAlert.show(getActivity(), getString(R.string.common_change_name), deviceInfo.name, "", new SimpleCallback<String>() {
                         @Override
-                        public void onCallback(String newName) {
+                        public boolean onCallback(String newName) {
                             // An empty name is rejected. The conflict check covers every device,
                             // not only this room's, ignoring case, and skips the device being
                             // renamed by did. It needs every stored device name to be non-null.
                             if(TextUtils.isEmpty(newName)){
                                 EToastUtils.show(getString(R.string.toast_name_null));
-                                return;
+                                return false;
                             }
 
                             //检查名字冲突
@@ -215,7 +215,7 @@ public class DevRoomFragment extends Fragment {
 
                             if(hasConflict){
                                 EAlertUtils.showSimpleDialog(getString(R.string.alert_device_name_conflict),null);
-                                return;
+                                return false;
                             }
 
                             // The name is set on the shown object before devUpdate. The success
@@ -224,6 +224,7 @@ public class DevRoomFragment extends Fragment {
                             if(StorageHelper.devUpdate(deviceInfo,true)){
                                 EToastUtils.showSuccess();
                             }
+                            return true;
                         }
                     });
                 }else if(pos==MyAdapter.TYPE_GROUP){
@@ -232,10 +233,10 @@ public class DevRoomFragment extends Fragment {
                     FixedGroupInfo groupInfo= (FixedGroupInfo) mAdapter.getItem(position);
                     EEditAlert.show(getActivity(), getString(R.string.common_change_name), groupInfo.name, "", new SimpleCallback<String>() {
                         @Override
-                        public void onCallback(String newName) {
+                        public boolean onCallback(String newName) {
                             if(TextUtils.isEmpty(newName)){
                                 EToastUtils.show(getString(R.string.toast_name_null));
-                                return;
+                                return false;
                             }
 
                             //检查名字冲突
@@ -249,12 +250,13 @@ public class DevRoomFragment extends Fragment {
 
                             if(hasConflict){
                                 EAlertUtils.showSimpleDialog(getString(R.string.alert_room_name_conflict),null);
-                                return;
+                                return false;
                             }
                             groupInfo.name=newName;
                             if(StorageHelper.groupCreateOrUpdate(groupInfo)){
                                 EToastUtils.showSuccess();
                             }
+                            return true;
                         }
                     });
                 }

@@ -228,7 +228,7 @@ public class SceneLightFragment extends Fragment {
             public void doOnClick(View v) {
                 Boolean viewEdit = true;
                 try {
-                    viewEdit = (Boolean) mIvChangeParamState.getTag();
+                    viewEdit = (boolean) mIvChangeParamState.getTag();
                 } catch (Exception e) {
                 }
 
@@ -245,7 +245,7 @@ public class SceneLightFragment extends Fragment {
             public void doOnClick(View v) {
                 Boolean isOpen = false;
                 try {
-                    isOpen = (Boolean) mIvPwrState.getTag();
+                    isOpen = (boolean) mIvPwrState.getTag();
                 } catch (Exception ignored) {
 
                 }
@@ -437,7 +437,7 @@ public class SceneLightFragment extends Fragment {
     private String getCmd() {
         Boolean isPwrOpen = false;
         try {
-            isPwrOpen = (Boolean) mIvPwrState.getTag();
+            isPwrOpen = (boolean) mIvPwrState.getTag();
         } catch (Exception ignored) {
 
         }

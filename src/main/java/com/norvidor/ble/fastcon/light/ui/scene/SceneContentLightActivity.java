@@ -113,9 +113,9 @@ public class SceneContentLightActivity extends ETitleActivity {
         BLSBleLight.setOnHeartBeatCallback(new OnDevHeartBeatCallback() {
             @Override
             public void onCallback(int addr, int pid, String data) {
-                // Both the short address and the room id must match, so a heartbeat from another
+                // Both the short address and the product type must match, so a heartbeat from another
                 // light does not confirm this one.
-                if(addr == mDevInfo.addr && pid == mDevInfo.roomId){
+                if(addr == mDevInfo.addr && pid == mDevInfo.type){
                     isOk = true;
                 }
             }

@@ -1,0 +1,143 @@
+package com.norvidor.ble.fastcon.light;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the app under Robolectric as a user opens it — the Application from the
+ * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
+ * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
+ * the views that show those texts, letting the app settle after each.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    public static final List<Activity> STARTED = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(infos.get(0).activityInfo.packageName, infos.get(0).activityInfo.name);
+        Activity top = open(launch);
+        top = settle(top);
+        String taps = System.getProperty("start.tap", "");
+        for (String text : taps.split(";")) {
+            if (text.isEmpty()) continue;
+            View v = find(rootOf(top), text);
+            System.out.println("> tap \"" + text + "\"" + (v == null ? ": not on the screen" : ""));
+            if (v != null) v.performClick();
+            top = settle(top);
+        }
+        print(top);
+    }
+
+    /** Opens the activity an intent names, as the system would. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity act = Robolectric.buildActivity(cls, intent).setup().get();
+        STARTED.add(act);
+        return act;
+    }
+
+    /** Runs the main looper and the app's timers until no new activity is started; returns the one on top. */
+    static Activity settle(Activity top) throws Exception {
+        for (int quiet = 0; quiet < 4; ) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = null;
+            for (Activity a : new ArrayList<>(STARTED)) {
+                Intent i = shadowOf(a).getNextStartedActivity();
+                if (i != null) next = i;
+            }
+            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                top = open(next);
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        return top;
+    }
+
+    static View rootOf(Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+            out.append("  [").append(id).append("] ").append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static void print(Activity top) throws Exception {
+        StringBuilder out = new StringBuilder("== " + top.getClass().getSimpleName() + "\n");
+        View screen = top.getWindow().getDecorView();
+        texts(screen, out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("== dialog\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        System.out.println(out);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        if (dialog != null && dialog.isShowing()) {
+            View d = dialog.getWindow().getDecorView();
+            Canvas c = new Canvas(bitmap);
+            c.translate((screen.getWidth() - d.getWidth()) / 2f, (screen.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+        }
+        new File("target").mkdirs();
+        try (FileOutputStream fos = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        System.out.println("screenshot: target/screen.png");
+    }
+}
