@@ -20,14 +20,14 @@ public class BLEFastconHelper {
         return BLESimMesh.isBeacon(type);
     }
 
-    /** Relay switch panel (group kind 4 in NewFixedGroupHelper.getGroupKindType). */
+    /** Relay switch panel. The tree names no type for it (43756 is the air conditioner, group kind 4): the stand-in's own. */
     public static boolean isRelayPanel(int type) {
-        return type == 43756;
+        return type == 43757;
     }
 
-    /** Smart pad, whose version field holds pad counts instead of feature flags (DeviceInfo). */
+    /** Smart pad, a device the app refuses to open. The tree names no type for it (43518 is the MetaPad): the stand-in's own. */
     public static boolean isSmartPad(int type) {
-        return type == 43518;
+        return type == 43519;
     }
 
     /** The simulated mesh has no gateway remote-debug link: sends always go over local BLE. */

@@ -94,11 +94,17 @@ public class AppStart {
     }
 
     static View find(View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** The visible TextView showing text (or, with part, a text that holds it). */
+    static View find(View v, String text, boolean part) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && (part ? ((TextView) v).getText().toString().contains(text)
+                : text.contentEquals(((TextView) v).getText()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
+                View found = find(((ViewGroup) v).getChildAt(i), text, part);
                 if (found != null) return found;
             }
         }

@@ -64,6 +64,8 @@ public class CloudShareHelper {
                                 callback.onCallback(new UploadResult(1, "qr code timeout"));
                             }
                         }
+                    } else if (callback != null) {
+                        callback.onCallback(result);
                     }
                 }
 

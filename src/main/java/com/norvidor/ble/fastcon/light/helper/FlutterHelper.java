@@ -364,7 +364,7 @@ public class FlutterHelper {
                 default:
                     // Unknown method names also get a success reply carrying a text message, never
                     // notImplemented. The Dart side therefore sees no channel error for them.
-                    result.success("Can not find method: (call.method)");
+                    result.success("Can not find method: (" + call.method + ")");
                     break;
             }
         });
@@ -383,8 +383,8 @@ public class FlutterHelper {
     }
 
     /**
-     * Builds an error or status object. Most callers convert it with toJSONString before passing
-     * it to result.success.
+     * Builds an error or status object. Callers convert it with toJSONString before passing it to
+     * result.success.
      */
     public static JSONObject genResultJS(int state, String msg) {
         JSONObject object = new JSONObject();
@@ -724,7 +724,7 @@ public class FlutterHelper {
             }
             result.success(genSuccessResultJS(null));
         } else {
-            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)));
+            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)).toJSONString());
         }
     }
 
@@ -792,7 +792,7 @@ public class FlutterHelper {
             }
             result.success(genSuccessResultJS(null));
         } else {
-            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)));
+            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)).toJSONString());
         }
     }
 
@@ -827,7 +827,7 @@ public class FlutterHelper {
             }
             result.success(genSuccessResultJS(null));
         } else {
-            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)));
+            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)).toJSONString());
         }
     }
 
@@ -1029,7 +1029,7 @@ public class FlutterHelper {
 
         Activity act = EAppUtils.getTopActivity();
         if (act == null) {
-            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)));
+            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)).toJSONString());
             return;
         }
         if (toHome) {
@@ -1050,7 +1050,7 @@ public class FlutterHelper {
     private static void nativeNavigation(MethodChannel.Result result, MethodCall call) {
         Activity act = EAppUtils.getTopActivity();
         if (act == null) {
-            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)));
+            result.success(genResultJS(ERR_OPT_FAIL, EAppUtils.getString(R.string.common_exe_fail)).toJSONString());
             return;
         }
 
@@ -1243,7 +1243,7 @@ public class FlutterHelper {
                             if (status.equalsIgnoreCase("success")) {
                                 result.success(genSuccessResultJS(null));
                             } else {
-                                result.success(genResultJS(3001, status));
+                                result.success(genResultJS(3001, status).toJSONString());
                             }
                         }
                     });
@@ -1283,7 +1283,7 @@ public class FlutterHelper {
             sCurrentDev = info;
         }
 
-        result.success(ret ? genSuccessResultJS(null) : genResultJS(-1, "send fail"));
+        result.success(ret ? genSuccessResultJS(null) : genResultJS(-1, "send fail").toJSONString());
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class FlutterHelper {
 
         boolean ret = BLSBleLight.controlClearRm(info.addr);
 
-        result.success(ret ? genSuccessResultJS(null) : genResultJS(-1, "send fail"));
+        result.success(ret ? genSuccessResultJS(null) : genResultJS(-1, "send fail").toJSONString());
     }
 
     /**
@@ -1324,7 +1324,7 @@ public class FlutterHelper {
             @Override
             public void onCallback(String json) {
                 if(json == null) {
-                    result.success(genResultJS(-1, "send fail"));
+                    result.success(genResultJS(-1, "send fail").toJSONString());
                 } else {
 	                result.success(json);
                 }
@@ -1380,7 +1380,7 @@ public class FlutterHelper {
 
             result.success(genSuccessResultJS(null));
         } else {
-            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)));
+            result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)).toJSONString());
         }
     }
 }

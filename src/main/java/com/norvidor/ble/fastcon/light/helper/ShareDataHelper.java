@@ -107,7 +107,9 @@ public class ShareDataHelper {
                     devBuilder.setT(devInfo.type);
                     devBuilder.setOa(devInfo.orderInAll);
                     devBuilder.setOr(devInfo.order);
-                    devBuilder.setV(devInfo.version);
+                    if (!TextUtils.isEmpty(devInfo.version)) {
+                        devBuilder.setV(devInfo.version);
+                    }
                     if (!TextUtils.isEmpty(devInfo.token)) {
                         devBuilder.setK(devInfo.token);
                     }
@@ -238,7 +240,7 @@ public class ShareDataHelper {
             if (!sShareDataCache.containsKey(index)) {
                 sShareDataCache.put(index, base64QrCode);
                 if (sShareDataCache.size() >= totalCount) {
-                    apply();
+                    return apply();
                 } else {
                     //提示还有的不全
                     EAlertUtils.showToastDialog(activity.getString(R.string.common_share_member_scan_join, index + 1, totalCount), new DialogInterface.OnClickListener() {

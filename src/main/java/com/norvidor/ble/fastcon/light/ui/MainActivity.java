@@ -330,6 +330,7 @@ public class MainActivity extends EBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ELogUtils.d("jyq_main", "onDestroy");
+        EventBus.getDefault().unregister(this);
     }
 
     /**

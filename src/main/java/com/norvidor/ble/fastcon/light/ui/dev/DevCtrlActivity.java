@@ -422,9 +422,9 @@ public class DevCtrlActivity extends ETitleActivity {
             mClassicAdapter.selectPosition(0);
         }
         // The saved selection encodes the list: 0-4 for the latest swatches and 5-9 for classic
-        // ones. A stored 0 selects nothing here.
+        // ones; -1 is none.
         int cachedColorSelection = StorageHelper.getCachedColorSelection();
-        if (cachedColorSelection > 0){
+        if (cachedColorSelection >= 0){
             if (cachedColorSelection < 5){
                 mLatestAdapter.selectPosition(cachedColorSelection);
             }else if (cachedColorSelection < 10){

@@ -325,11 +325,10 @@ public class DevDetailActivity extends ETitleActivity {
                             BLEControlHelper.getInstance().delDevice(mDevInfo);
                             EActivityStartHelper.build(mActivity, MainActivity.class).navigation();
                         } else {
-                            // The array is sized from containDidList but filled from
-                            // getContainDevList, and the addresses are sorted ascending before
-                            // they go to removeFixGroupWithGroupId.
-                            int[] dids = new int[mGroup.containDidList.size()];
+                            // The member addresses are sorted ascending before they go to
+                            // removeFixGroupWithGroupId.
                             ArrayList<DeviceInfo> containDevList = NewFixedGroupHelper.getContainDevList(mGroup);
+                            int[] dids = new int[containDevList.size()];
                             for (int i = 0; i < containDevList.size(); i++) {
                                 dids[i] = containDevList.get(i).addr;
                             }

@@ -550,21 +550,21 @@ public class DevRoomFragment extends Fragment {
                 baseViewHolder.setOnClickListener(R.id.tv_close, new OnSingleClickListener() {
                     @Override
                     public void doOnClick(View v) {
-                        BLEControlHelper.getInstance().controlLightGroup(groupInfo.fixedId, BLECurtainHelper.genMotorCommand(2));
+                        BLEControlHelper.getInstance().controlGroup(groupInfo.fixedId, NewFixedGroupHelper.getGroupKindType(groupInfo.kind), BLECurtainHelper.genMotorCommand(2));
                     }
                 });
 
                 baseViewHolder.setOnClickListener(R.id.tv_open, new OnSingleClickListener() {
                     @Override
                     public void doOnClick(View v) {
-                        BLEControlHelper.getInstance().controlDevSingle(groupInfo.fixedId, BLECurtainHelper.genMotorCommand(1));
+                        BLEControlHelper.getInstance().controlGroup(groupInfo.fixedId, NewFixedGroupHelper.getGroupKindType(groupInfo.kind), BLECurtainHelper.genMotorCommand(1));
                     }
                 });
 
                 baseViewHolder.setOnClickListener(R.id.tv_pause, new OnSingleClickListener() {
                     @Override
                     public void doOnClick(View v) {
-                        BLEControlHelper.getInstance().controlDevSingle(groupInfo.fixedId, BLECurtainHelper.genMotorCommand(3));
+                        BLEControlHelper.getInstance().controlGroup(groupInfo.fixedId, NewFixedGroupHelper.getGroupKindType(groupInfo.kind), BLECurtainHelper.genMotorCommand(3));
                     }
                 });
             }

@@ -14,7 +14,6 @@ import com.norvidor.ble.fastcon.light.helper.CloudShareHelper;
 import com.norvidor.ble.fastcon.light.helper.DataUploadHelper;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
 import com.norvidor.ble.fastcon.light.ui.base.ETitleActivity;
-import com.norvidor.ble.fastcon.light.ui.cloudtimer.GatewayMainActivity;
 import com.norvidor.ble.fastcon.light.util.EActivityStartHelper;
 import com.norvidor.ble.fastcon.light.util.EToastUtils;
 import com.norvidor.ble.fastcon.light.view.BLProgressDialog;
@@ -91,15 +90,6 @@ public class MeVoiceServiceActivity extends ETitleActivity {
 
     @Override
     protected void setListener() {
-        if (mIsGateway && mGateway != null) {
-            setRightImgOnClickListener(R.mipmap.icon_menu_black, new OnSingleClickListener() {
-                @Override
-                public void doOnClick(View v) {
-                    EActivityStartHelper.build(mActivity, GatewayMainActivity.class)
-                            .withParcelable(GatewayMainActivity.FLAG_DEV, mGateway).navigation();
-                }
-            });
-        }
         findViewById(R.id.ll_family_id).setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {

@@ -247,7 +247,8 @@ public class SceneContentAcActivity extends ETitleActivity {
             public void doOnClick(View v) {
                 int index = 0;
                 // Maps the stored mode value to its list position (0, 1, 2, 4, 8 to 0 to 4) so the
-                // current mode is preselected; any other value leaves position 0 selected.
+                // current mode is preselected; any other value leaves position 0 selected. The
+                // two-entry list of ability 6 holds heat and fan only, at positions 0 and 1.
                 switch (mAcStatus.mode) {
                     case 0:
                         index = 0;
@@ -265,6 +266,7 @@ public class SceneContentAcActivity extends ETitleActivity {
                         index = 4;
                         break;
                 }
+                if (mModeNameArr.length == 2) index = index == 3 ? 1 : 0;
                 BLListAlert.showAlert(mActivity,
                         mModeNameArr,
                         index,
@@ -273,7 +275,8 @@ public class SceneContentAcActivity extends ETitleActivity {
                             @Override
                             public void onClick(int index) {
                                 // Inverse of the mapping above: list position 0 to 4 becomes mode
-                                // 0x00, 0x01, 0x02, 0x04 or 0x08.
+                                // 0x00, 0x01, 0x02, 0x04 or 0x08 (heat/fan list: 0x01 or 0x04).
+                                if (mModeNameArr.length == 2) index = index == 0 ? 1 : 3;
                                 switch (index) {
                                     case 0:
                                         mAcStatus.mode = 0x00;

@@ -296,10 +296,11 @@ public class SceneContentLightActivity extends ETitleActivity {
             } else if (cmd.length == 6) {
                 changeViewByPwr(true);
                 mSkLightness.setProgress((int)blePos);
-                // Zero colour bytes mean the command carries a colour temperature in byte 4.
+                // Zero colour bytes mean the command carries a colour temperature in byte 4; for
+                // 43169, which has no colour-temperature tab, they mean its white mode.
                 if (cmd[1] == 0 && cmd[2] == 0 && cmd[3] == 0) {
                     //cw
-                    changeTag(1);
+                    changeTag(mDevInfo.type == 43169 ? 2 : 1);
                     mCWValue = cmd[4] & 0xff;
                     // The bar runs the opposite way to the value: progress 0 means 255.
                     mSkCw.setProgress(255 - mCWValue);
