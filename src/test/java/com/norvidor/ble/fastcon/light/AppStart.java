@@ -17,13 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app under Robolectric as a user opens it — the Application from the
  * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
  * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
- * the views that show those texts, letting the app settle after each.
+ * the views that show those texts, letting the app settle after each. It answers Allow when the app asks for a
+ * permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     public static final List<Activity> STARTED = new ArrayList<>();
+    static final Set<ShadowActivity.PermissionsRequest> ANSWERED = new HashSet<>();
+    static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    static final Map<Activity, Object[]> CALLERS = new HashMap<>();
+    static final Set<Activity> STOPPED = new HashSet<>();
 
     @Test
     public void start() throws Exception {
@@ -58,34 +69,78 @@ public class AppStart {
         print(top);
     }
 
-    /** Opens the activity an intent names, as the system would. */
+    /** Opens the activity an intent names, as the system would: the one below it pauses and stops. */
     static Activity open(Intent intent) throws ClassNotFoundException {
+        return open(intent, null, -1);
+    }
+
+    static Activity open(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+        for (Activity a : STARTED) {
+            if (!a.isFinishing() && STOPPED.add(a)) CONTROLLERS.get(a).pause().stop();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity act = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity act = controller.get();
+        CONTROLLERS.put(act, controller);
         STARTED.add(act);
+        if (caller != null && requestCode >= 0) CALLERS.put(act, new Object[]{caller, intent, requestCode});
         return act;
     }
 
-    /** Runs the main looper and the app's timers until no new activity is started; returns the one on top. */
+    /**
+     * Runs the main looper and the app's timers until no activity is started or finished; returns the one on top.
+     * A finished activity is destroyed, hands its result to the one that asked for it, and the one below resumes.
+     */
     static Activity settle(Activity top) throws Exception {
         for (int quiet = 0; quiet < 4; ) {
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = null;
+            boolean changed = false;
+            List<Intent> opened = new ArrayList<>();
             for (Activity a : new ArrayList<>(STARTED)) {
-                Intent i = shadowOf(a).getNextStartedActivity();
-                if (i != null) next = i;
+                allow(a);
+                ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+                if (next != null && next.intent.getComponent() != null) {
+                    top = open(next.intent, a, next.requestCode);
+                    opened.add(next.intent);
+                    changed = true;
+                }
             }
-            if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                top = open(next);
-                quiet = 0;
-            } else {
-                quiet++;
+            // The application's queue holds the same starts again, and those made from no activity.
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                boolean seen = false;
+                for (Intent i : opened) seen |= i.filterEquals(next);
+                if (!seen && next.getComponent() != null) {
+                    top = open(next);
+                    changed = true;
+                }
             }
+            for (Activity a : new ArrayList<>(STARTED)) {
+                if (!a.isFinishing()) continue;
+                ActivityController<? extends Activity> controller = CONTROLLERS.remove(a);
+                (STOPPED.remove(a) ? controller : controller.pause().stop()).destroy();
+                STARTED.remove(a);
+                Object[] call = CALLERS.remove(a);
+                if (call != null) shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                changed = true;
+            }
+            if (!STARTED.isEmpty() && !STARTED.contains(top) || top.isFinishing()) {
+                top = STARTED.isEmpty() ? top : STARTED.get(STARTED.size() - 1);
+                if (!top.isFinishing() && STOPPED.remove(top)) CONTROLLERS.get(top).restart().resume();
+            }
+            quiet = changed ? 0 : quiet + 1;
         }
         return top;
+    }
+
+    /** Answers Allow to the permissions an activity asked for, as the user would. */
+    static void allow(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        if (request == null || !ANSWERED.add(request)) return;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     static View rootOf(Activity top) {

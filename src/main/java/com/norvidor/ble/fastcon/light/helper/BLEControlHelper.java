@@ -353,7 +353,7 @@ public class BLEControlHelper {
     /**
      * 设备已回心跳：交给 SDK，存库（缓存随 EventDevChange 刷新），并建立所在房间的默认群组
      */
-    public void onAddSucc(DeviceInfo dev) {
+    public synchronized void onAddSucc(DeviceInfo dev) {
         if (TextUtils.isEmpty(dev.name)) {
             dev.name = genDefaultName(dev);
         }
