@@ -12,8 +12,12 @@ import org.greenrobot.eventbus.EventBus;
 public class RoomCacheHelper {
     private static volatile RoomInfo sRoomInfo;
 
+    /**
+     * 未选择时为"全部"（id 0），与 getRoomId 一致
+     */
     public static RoomInfo getRoomInfo() {
-        return sRoomInfo;
+        RoomInfo room = sRoomInfo;
+        return room == null ? StorageHelper.roomQueryById(null, 0) : room;
     }
 
     /**

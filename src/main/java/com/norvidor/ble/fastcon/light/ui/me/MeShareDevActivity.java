@@ -50,6 +50,7 @@ public class MeShareDevActivity extends ETitleActivity {
     private BLProgressDialog mProgressDialog;
 
     private boolean      mIsCloud;
+    private int          mRequest;
     private List<Bitmap> mQrList = new ArrayList<>();
     private int          mQrIndex;
 
@@ -133,6 +134,7 @@ public class MeShareDevActivity extends ETitleActivity {
      * Makes the family's share code(s) off the UI thread and shows the first one.
      */
     private void showQr(final boolean isCloud) {
+        final int request = ++mRequest;
         mIsCloud = isCloud;
         mTvTabLocal.setSelected(!isCloud);
         mTvTabCloud.setSelected(isCloud);
@@ -164,9 +166,9 @@ public class MeShareDevActivity extends ETitleActivity {
                         if (isDestroyed()) {
                             return;
                         }
-                        mProgressDialog.dismiss();
-                        // Only the answer for the form still chosen is shown.
-                        if (isCloud == mIsCloud) {
+                        // Only the answer to the last request is shown: codes of two makings never mix.
+                        if (request == mRequest) {
+                            mProgressDialog.dismiss();
                             mQrList.clear();
                             mQrList.addAll(qrList);
                             refreshQr();

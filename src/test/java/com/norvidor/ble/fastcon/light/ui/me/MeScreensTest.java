@@ -1,0 +1,82 @@
+package com.norvidor.ble.fastcon.light.ui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvidor.ble.fastcon.light.AppTestBase;
+import com.norvidor.ble.fastcon.light.R;
+import com.norvidor.ble.fastcon.light.helper.StorageHelper;
+import com.norvidor.ble.fastcon.light.ui.SplashActivity;
+import com.norvidor.ble.fastcon.light.ui.h5.H5Activity;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab's pages: its rows, help, the terms page of About, and the language choice. */
+public class MeScreensTest extends AppTestBase {
+
+    @Test
+    public void meTabOpensItsPagesAndTheChosenLanguageIsApplied() throws Exception {
+        click((View) shows(screen(main), "Me").getParent());
+        RecyclerView rows = main.findViewById(R.id.rv_content);
+        String[] names = {str(R.string.third_part_service), str(R.string.common_third_party_help), str(R.string.me_share_device),
+                str(R.string.me_language), str(R.string.device_title_room_manage), str(R.string.me_family_dev_cnt), str(R.string.me_about)};
+        for (int i = 0; i < names.length; i++) {
+            shows(row(rows, i), names[i]);
+        }
+        shows(row(rows, 4), "5");
+
+        click(row(rows, 1));
+        Activity help = openNext(main);
+        assertTrue(help instanceof MeHelpActivity);
+        assertEquals(str(R.string.common_third_party_help), title(help));
+        shows(screen(help), str(R.string.me_help_content));
+
+        // About: the terms of use, a page bundled with the app, open under the row's name.
+        click(row(rows, 6));
+        Activity about = openNext(main);
+        click(row(about.findViewById(R.id.rv_content), 0));
+        Activity terms = openNext(about);
+        assertTrue(terms instanceof H5Activity);
+        assertEquals(str(R.string.me_term_of_use), title(terms));
+        String url = shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl();
+        try (InputStream page = app.getAssets().open(url.replace("file:///android_asset/", ""))) {
+            assertTrue(page.read() > 0);
+        }
+
+        // Language: the current one only closes the page; another is saved, applied and the app starts again.
+        click(row(rows, 3));
+        Activity lang = openNext(main);
+        RecyclerView langs = lang.findViewById(R.id.rv_content);
+        click(row(langs, 0));
+        assertTrue(lang.isFinishing());
+        later();
+        click(row(rows, 3));
+        lang = openNext(main);
+        langs = lang.findViewById(R.id.rv_content);
+        Locale chinese = Locale.forLanguageTag("zh-cn");
+        shows(row(langs, 1), chinese.getDisplayName(chinese));
+        later();
+        click(row(langs, 1));
+        Intent restart = shadowOf(lang).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("zh-cn", StorageHelper.readLang());
+        assertEquals("zh", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    private static String title(Activity act) {
+        return ((TextView) act.findViewById(R.id.tv_base_title)).getText().toString();
+    }
+}
