@@ -8,10 +8,6 @@ import android.content.Intent;
 public class FlutterActivity extends Activity {
     protected static final String EXTRA_CACHED_ENGINE_ID = "cached_engine_id";
 
-    public static CachedEngineIntentBuilder withCachedEngine(String cachedEngineId) {
-        return new CachedEngineIntentBuilder(FlutterActivity.class, cachedEngineId);
-    }
-
     public String getCachedEngineId() {
         return getIntent().getStringExtra(EXTRA_CACHED_ENGINE_ID);
     }

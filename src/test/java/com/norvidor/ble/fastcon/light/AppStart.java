@@ -63,6 +63,8 @@ public class AppStart {
             if (text.isEmpty()) continue;
             View v = find(rootOf(top), text);
             System.out.println("> tap \"" + text + "\"" + (v == null ? ": not on the screen" : ""));
+            // a tap lands on the text or on the clickable view that holds it
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();
             top = settle(top);
         }

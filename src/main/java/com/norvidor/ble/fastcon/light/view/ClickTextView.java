@@ -10,16 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class ClickTextView extends AppCompatTextView {
 
-    public ClickTextView(Context context) {
-        this(context, null);
-    }
-
     public ClickTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public ClickTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         refreshDrawableState();
     }
 

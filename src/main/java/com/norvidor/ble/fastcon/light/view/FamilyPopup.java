@@ -1,16 +1,7 @@
 package com.norvidor.ble.fastcon.light.view;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.bean.FamilyBean;
@@ -24,36 +15,15 @@ import java.util.List;
  * Family chooser below the family name; the current family is checked. Positions index the
  * list passed in.
  */
-public class FamilyPopup extends PopupWindow {
+public class FamilyPopup extends EListPopup<FamilyBean> {
+    private final String mCurrentId = StorageHelper.readCurrentFamilyGlobal().id;
 
-    public FamilyPopup(Activity activity, List<FamilyBean> familyList, final EBaseRecyclerAdapter.OnClickListener listener) {
-        super(LayoutInflater.from(activity).inflate(R.layout.popup_list, null),
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setOutsideTouchable(true);
-
-        final String currentId = StorageHelper.readCurrentFamilyGlobal().id;
-        EBaseRecyclerAdapter<FamilyBean> adapter = new EBaseRecyclerAdapter<FamilyBean>(familyList, R.layout.item_popup) {
-            @Override
-            public void onBindViewHolder(EBaseViewHolder holder, int position) {
-                super.onBindViewHolder(holder, position);
-                holder.setText(R.id.tv_popup_name, getItem(position).name)
-                        .setVisible(R.id.iv_popup_check, TextUtils.equals(currentId, getItem(position).id));
-            }
-        };
-        adapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
-            @Override
-            public void onClick(int position, int viewType) {
-                dismiss();
-                listener.onClick(position, viewType);
-            }
-        });
-        RecyclerView rv = getContentView().findViewById(R.id.rv_popup);
-        rv.setLayoutManager(new LinearLayoutManager(activity));
-        rv.setAdapter(adapter);
+    public FamilyPopup(Activity activity, List<FamilyBean> familyList, EBaseRecyclerAdapter.OnClickListener listener) {
+        super(activity, familyList, listener);
     }
 
-    public void show(View anchor) {
-        showAsDropDown(anchor);
+    @Override
+    void bind(EBaseViewHolder holder, int position, FamilyBean bean) {
+        holder.setText(R.id.tv_popup_name, bean.name).setVisible(R.id.iv_popup_check, TextUtils.equals(mCurrentId, bean.id));
     }
 }

@@ -1,23 +1,11 @@
 package com.norvidor.ble.fastcon.light.view;
 
-import android.os.SystemClock;
-import android.view.View;
-
 /**
  * Click listener that drops repeat clicks coming within 100 ms of the last one taken.
  */
-public abstract class OnSingleClick100Listener implements View.OnClickListener {
-    private static final long INTERVAL = 100;
-    private long mLastClickTime;
+public abstract class OnSingleClick100Listener extends OnSingleClickListener {
 
-    @Override
-    public void onClick(View v) {
-        long now = SystemClock.elapsedRealtime();
-        if (now - mLastClickTime >= INTERVAL || mLastClickTime == 0) {
-            mLastClickTime = now;
-            doOnClick(v);
-        }
+    public OnSingleClick100Listener() {
+        super(100);
     }
-
-    public abstract void doOnClick(View v);
 }

@@ -4,16 +4,25 @@ import android.os.SystemClock;
 import android.view.View;
 
 /**
- * Click listener that drops repeat clicks coming within 500 ms of the last one taken.
+ * Click listener that drops repeat clicks coming within 500 ms (or the interval given) of the last
+ * one taken.
  */
 public abstract class OnSingleClickListener implements View.OnClickListener {
-    private static final long INTERVAL = 500;
+    private final long mInterval;
     private long mLastClickTime;
+
+    public OnSingleClickListener() {
+        this(500);
+    }
+
+    OnSingleClickListener(long interval) {
+        mInterval = interval;
+    }
 
     @Override
     public void onClick(View v) {
         long now = SystemClock.elapsedRealtime();
-        if (now - mLastClickTime >= INTERVAL || mLastClickTime == 0) {
+        if (now - mLastClickTime >= mInterval || mLastClickTime == 0) {
             mLastClickTime = now;
             doOnClick(v);
         }

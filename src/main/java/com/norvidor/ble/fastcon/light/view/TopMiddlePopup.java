@@ -1,15 +1,7 @@
 package com.norvidor.ble.fastcon.light.view;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseRecyclerAdapter;
@@ -21,33 +13,18 @@ import java.util.List;
  * Name chooser centred below the anchor (a room or group picker in a title). Positions index
  * the list passed in.
  */
-public class TopMiddlePopup extends PopupWindow {
+public class TopMiddlePopup extends EListPopup<TopMiddlePopup.Bean> {
 
-    public TopMiddlePopup(Activity activity, List<Bean> beans, final EBaseRecyclerAdapter.OnClickListener listener) {
-        super(LayoutInflater.from(activity).inflate(R.layout.popup_list, null),
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setOutsideTouchable(true);
-
-        EBaseRecyclerAdapter<Bean> adapter = new EBaseRecyclerAdapter<Bean>(beans, R.layout.item_popup) {
-            @Override
-            public void onBindViewHolder(EBaseViewHolder holder, int position) {
-                super.onBindViewHolder(holder, position);
-                holder.setText(R.id.tv_popup_name, getItem(position).name);
-            }
-        };
-        adapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
-            @Override
-            public void onClick(int position, int viewType) {
-                dismiss();
-                listener.onClick(position, viewType);
-            }
-        });
-        RecyclerView rv = getContentView().findViewById(R.id.rv_popup);
-        rv.setLayoutManager(new LinearLayoutManager(activity));
-        rv.setAdapter(adapter);
+    public TopMiddlePopup(Activity activity, List<Bean> beans, EBaseRecyclerAdapter.OnClickListener listener) {
+        super(activity, beans, listener);
     }
 
+    @Override
+    void bind(EBaseViewHolder holder, int position, Bean bean) {
+        holder.setText(R.id.tv_popup_name, bean.name);
+    }
+
+    @Override
     public void show(View anchor) {
         View content = getContentView();
         content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -60,10 +60,6 @@ public class RoomInfo {
         this.order = order;
     }
 
-    public boolean isChanged() {
-        return changed;
-    }
-
     public void setChanged(boolean changed) {
         this.changed = changed;
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * the caller's and is refilled in place, so every page is rebuilt on notifyDataSetChanged.
  */
 public class RoomDevViewPageAdapter extends FragmentStatePagerAdapter {
-    private final List<RoomInfo> mRoomList;
+    final List<RoomInfo> mRoomList;
 
     public RoomDevViewPageAdapter(FragmentManager fm, List<RoomInfo> roomList) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);

@@ -1,14 +1,10 @@
 package com.norvidor.ble.fastcon.light.ui.cloudtimer;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.broadlink.blelight.BLSBleLight;
 import cn.com.broadlink.blelight.bean.BLEGWTimerInfo;
@@ -19,11 +15,8 @@ import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.db.data.RoomSceneInfo;
 import com.norvidor.ble.fastcon.light.helper.CloudTimerConvertHelper;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
-import com.norvidor.ble.fastcon.light.ui.base.ETitleActivity;
-import com.norvidor.ble.fastcon.light.util.EAlertUtils;
-import com.norvidor.ble.fastcon.light.util.EToastUtils;
+import com.norvidor.ble.fastcon.light.ui.base.EDevListActivity;
 import com.norvidor.ble.fastcon.light.view.BLListAlert;
-import com.norvidor.ble.fastcon.light.view.BLProgressDialog;
 import com.norvidor.ble.fastcon.light.view.EBottomAlert;
 import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseRecyclerAdapter;
@@ -39,21 +32,12 @@ import java.util.List;
  * switches the timer, a tap changes time and days, a long press deletes it. Add picks a room scene
  * for the new timer to run. The list is read again after each change.
  */
-public class CloudTimerListActivity extends ETitleActivity {
+public class CloudTimerListActivity extends EDevListActivity<CloudTimerBean> {
     public static final String FLAG_DATA = "FLAG_DATA";
 
-    private DeviceInfo                 mGateway;
-    private final List<CloudTimerBean> mTimerList = new ArrayList<>();
-    private MyAdapter                  mAdapter;
-    private View                       mTvEmpty;
-    private BLProgressDialog           mProgressDialog;
+    private DeviceInfo mGateway;
     /** Weekday names, index 0 Sunday, as the days of CloudTimerBean.week. */
-    private final String[]             mWeekNames = new String[7];
-
-    @Override
-    protected int provideLayout() {
-        return R.layout.activity_dev_timer_list;
-    }
+    private final String[] mWeekNames = new String[7];
 
     @Override
     protected void initData() {
@@ -64,13 +48,7 @@ public class CloudTimerListActivity extends ETitleActivity {
     @Override
     protected void initView() {
         setTitle(R.string.device_fun_timer);
-        mTvEmpty = findViewById(R.id.tv_empty);
-        RecyclerView rvContent = findViewById(R.id.rv_content);
-        mAdapter = new MyAdapter();
-        rvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        rvContent.setAdapter(mAdapter);
-        mProgressDialog = BLProgressDialog.createDialog(mActivity, R.string.common_loading);
-        runOnGateway(null);
+        initList(new MyAdapter(), R.string.device_timer_delete_tip);
     }
 
     @Override
@@ -101,70 +79,27 @@ public class CloudTimerListActivity extends ETitleActivity {
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(int position, int viewType) {
-                showEditDialog(mTimerList.get(position));
-            }
-        });
-        mAdapter.setOnItemLongClickListener(new EBaseRecyclerAdapter.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(int position, int viewType) {
-                final CloudTimerBean timer = mTimerList.get(position);
-                EAlertUtils.showSimpleCancelDialog(getString(R.string.device_timer_delete_tip), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        runOnGateway(new Task() {
-                            @Override
-                            public boolean run() {
-                                return BLSBleLight.deleteGatewayTimer(mGateway.did, timer.id);
-                            }
-                        });
-                    }
-                });
-                return true;
+                showEditDialog(mList.get(position));
             }
         });
     }
 
-    interface Task {
-        boolean run();
+    @Override
+    protected List<CloudTimerBean> queryList() {
+        List<BLEGWTimerInfo> gwTimers = BLSBleLight.queryGatewayTimerList(mGateway.did);
+        if (gwTimers == null) {
+            return null;
+        }
+        List<CloudTimerBean> timers = new ArrayList<>();
+        for (BLEGWTimerInfo gwTimer : gwTimers) {
+            timers.add(CloudTimerConvertHelper.sdk2App(gwTimer));
+        }
+        return timers;
     }
 
-    /**
-     * Runs task (if any) on a worker thread, then reads the gateway's timers again. A send or read
-     * that gets no answer shows the fail toast.
-     */
-    private void runOnGateway(final Task task) {
-        mProgressDialog.show();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean sent = task == null || task.run();
-                List<BLEGWTimerInfo> gwTimers = BLSBleLight.queryGatewayTimerList(mGateway.did);
-                final List<CloudTimerBean> timers = gwTimers == null ? null : new ArrayList<CloudTimerBean>();
-                if (gwTimers != null) {
-                    for (BLEGWTimerInfo gwTimer : gwTimers) {
-                        timers.add(CloudTimerConvertHelper.sdk2App(gwTimer));
-                    }
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mActivity.isDestroyed()) {
-                            return;
-                        }
-                        mProgressDialog.dismiss();
-                        if (!sent || timers == null) {
-                            EToastUtils.showFail();
-                        }
-                        if (timers != null) {
-                            mTimerList.clear();
-                            mTimerList.addAll(timers);
-                        }
-                        mTvEmpty.setVisibility(mTimerList.isEmpty() ? View.VISIBLE : View.GONE);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }).start();
+    @Override
+    protected boolean delete(CloudTimerBean timer) {
+        return BLSBleLight.deleteGatewayTimer(mGateway.did, timer.id);
     }
 
     private void showEditDialog(final CloudTimerBean timer) {
@@ -207,12 +142,7 @@ public class CloudTimerListActivity extends ETitleActivity {
     }
 
     private void saveTimer(final CloudTimerBean timer) {
-        runOnGateway(new Task() {
-            @Override
-            public boolean run() {
-                return BLSBleLight.setGatewayTimer(mGateway.did, CloudTimerConvertHelper.app2Sdk(timer));
-            }
-        });
+        runOnDevice(() -> BLSBleLight.setGatewayTimer(mGateway.did, CloudTimerConvertHelper.app2Sdk(timer)));
     }
 
     private String weekText(int[] week) {
@@ -232,7 +162,7 @@ public class CloudTimerListActivity extends ETitleActivity {
     class MyAdapter extends EBaseRecyclerAdapter<CloudTimerBean> {
 
         MyAdapter() {
-            super(mTimerList, R.layout.item_dev_timer);
+            super(mList, R.layout.item_dev_timer);
         }
 
         @Override

@@ -3,10 +3,6 @@ package com.norvidor.ble.fastcon.light.ui.cyclescene;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.broadlink.blelight.BLSBleLight;
 import cn.com.broadlink.blelight.bean.BLECycleSceneInfo;
@@ -15,12 +11,10 @@ import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.db.data.RoomSceneInfo;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
-import com.norvidor.ble.fastcon.light.ui.base.ETitleActivity;
+import com.norvidor.ble.fastcon.light.ui.base.EDevListActivity;
 import com.norvidor.ble.fastcon.light.ui.eventbus.EventCycleSceneChange;
 import com.norvidor.ble.fastcon.light.util.EActivityStartHelper;
-import com.norvidor.ble.fastcon.light.util.EAlertUtils;
 import com.norvidor.ble.fastcon.light.util.EToastUtils;
-import com.norvidor.ble.fastcon.light.view.BLProgressDialog;
 import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseRecyclerAdapter;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseViewHolder;
@@ -38,19 +32,10 @@ import java.util.List;
  * CycleSceneCntSettingActivity, whose EventCycleSceneChange is sent to the gateway; a long press
  * deletes. Add picks the scenes first, then the count. The list is read again after each change.
  */
-public class CycleSceneListActivity extends ETitleActivity {
+public class CycleSceneListActivity extends EDevListActivity<BLECycleSceneInfo> {
     public static final String FLAG_DATA = "FLAG_DATA";
 
-    private DeviceInfo                    mGateway;
-    private final List<BLECycleSceneInfo> mCycleList = new ArrayList<>();
-    private MyAdapter                     mAdapter;
-    private TextView                      mTvEmpty;
-    private BLProgressDialog              mProgressDialog;
-
-    @Override
-    protected int provideLayout() {
-        return R.layout.activity_dev_timer_list;
-    }
+    private DeviceInfo mGateway;
 
     @Override
     protected void initData() {
@@ -61,14 +46,8 @@ public class CycleSceneListActivity extends ETitleActivity {
     @Override
     protected void initView() {
         setTitle(R.string.gateway_cycle_scene_title);
-        mTvEmpty = findViewById(R.id.tv_empty);
+        initList(new MyAdapter(), R.string.cycle_scene_delete_tip);
         mTvEmpty.setText(R.string.cycle_scene_empty);
-        RecyclerView rvContent = findViewById(R.id.rv_content);
-        mAdapter = new MyAdapter();
-        rvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        rvContent.setAdapter(mAdapter);
-        mProgressDialog = BLProgressDialog.createDialog(mActivity, R.string.common_loading);
-        runOnGateway(null);
     }
 
     @Override
@@ -82,27 +61,19 @@ public class CycleSceneListActivity extends ETitleActivity {
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(int position, int viewType) {
-                openCntSetting(mCycleList.get(position));
+                openCntSetting(mList.get(position));
             }
         });
-        mAdapter.setOnItemLongClickListener(new EBaseRecyclerAdapter.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(int position, int viewType) {
-                final BLECycleSceneInfo info = mCycleList.get(position);
-                EAlertUtils.showSimpleCancelDialog(getString(R.string.cycle_scene_delete_tip), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        runOnGateway(new Task() {
-                            @Override
-                            public boolean run() {
-                                return BLSBleLight.deleteGatewayCycleScene(mGateway.did, info.id);
-                            }
-                        });
-                    }
-                });
-                return true;
-            }
-        });
+    }
+
+    @Override
+    protected List<BLECycleSceneInfo> queryList() {
+        return BLSBleLight.queryGatewayCycleSceneList(mGateway.did);
+    }
+
+    @Override
+    protected boolean delete(BLECycleSceneInfo info) {
+        return BLSBleLight.deleteGatewayCycleScene(mGateway.did, info.id);
     }
 
     private void pickScenes() {
@@ -155,55 +126,13 @@ public class CycleSceneListActivity extends ETitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final EventCycleSceneChange event) {
-        runOnGateway(new Task() {
-            @Override
-            public boolean run() {
-                return BLSBleLight.setGatewayCycleScene(mGateway.did, event.cycleSceneInfo);
-            }
-        });
-    }
-
-    interface Task {
-        boolean run();
-    }
-
-    /**
-     * Runs task (if any) on a worker thread, then reads the gateway's cycle scenes again. A send or
-     * read that gets no answer shows the fail toast.
-     */
-    private void runOnGateway(final Task task) {
-        mProgressDialog.show();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean sent = task == null || task.run();
-                final List<BLECycleSceneInfo> list = BLSBleLight.queryGatewayCycleSceneList(mGateway.did);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mActivity.isDestroyed()) {
-                            return;
-                        }
-                        mProgressDialog.dismiss();
-                        if (!sent || list == null) {
-                            EToastUtils.showFail();
-                        }
-                        if (list != null) {
-                            mCycleList.clear();
-                            mCycleList.addAll(list);
-                        }
-                        mTvEmpty.setVisibility(mCycleList.isEmpty() ? View.VISIBLE : View.GONE);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }).start();
+        runOnDevice(() -> BLSBleLight.setGatewayCycleScene(mGateway.did, event.cycleSceneInfo));
     }
 
     class MyAdapter extends EBaseRecyclerAdapter<BLECycleSceneInfo> {
 
         MyAdapter() {
-            super(mCycleList, R.layout.item_scene_dev);
+            super(mList, R.layout.item_scene_dev);
         }
 
         @Override

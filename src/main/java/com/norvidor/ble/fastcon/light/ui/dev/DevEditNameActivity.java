@@ -15,9 +15,9 @@ import com.norvidor.ble.fastcon.light.util.EToastUtils;
 import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 
 /**
- * Renames a device (FLAG_DATA) or a fixed group (FLAG_GROUP). An empty name or one another device
- * or group already has (ignoring case) is refused; the save posts the change event the detail,
- * control and room screens listen to.
+ * Renames a device (FLAG_DATA) or a fixed group (FLAG_GROUP); GroupEditNameActivity names a new
+ * group. An empty name or one another device or group already has (ignoring case) is refused; the
+ * save posts the change event the detail, control and room screens listen to.
  */
 public class DevEditNameActivity extends ETitleActivity {
     public static final String FLAG_DATA  = "FLAG_DATA";
@@ -68,25 +68,31 @@ public class DevEditNameActivity extends ETitleActivity {
             EToastUtils.show(getString(R.string.toast_name_null));
             return;
         }
-        if (mDevInfo != null) {
-            for (DeviceInfo dev : BLEControlHelper.getInstance().getDevList()) {
-                if (!mDevInfo.did.equals(dev.did) && name.equalsIgnoreCase(dev.name)) {
-                    EAlertUtils.showSimpleDialog(getString(R.string.alert_device_name_conflict), null);
-                    return;
-                }
-            }
-            mDevInfo.name = name;
-            StorageHelper.devUpdate(mDevInfo, true);
-        } else if (mGroup != null) {
+        if (mDevInfo == null) {
             for (FixedGroupInfo group : StorageHelper.groupQueryAll()) {
-                if (group.fixedId != mGroup.fixedId && name.equalsIgnoreCase(group.name)) {
+                if ((mGroup == null || group.fixedId != mGroup.fixedId) && name.equalsIgnoreCase(group.name)) {
                     EAlertUtils.showSimpleDialog(getString(R.string.alert_room_name_conflict), null);
                     return;
                 }
             }
-            mGroup.name = name;
-            StorageHelper.groupCreateOrUpdate(mGroup);
+            saveGroup(name);
+            return;
         }
+        for (DeviceInfo dev : BLEControlHelper.getInstance().getDevList()) {
+            if (!mDevInfo.did.equals(dev.did) && name.equalsIgnoreCase(dev.name)) {
+                EAlertUtils.showSimpleDialog(getString(R.string.alert_device_name_conflict), null);
+                return;
+            }
+        }
+        mDevInfo.name = name;
+        StorageHelper.devUpdate(mDevInfo, true);
+        back();
+    }
+
+    /** Renames the group (FLAG_GROUP); its name is free. */
+    protected void saveGroup(String name) {
+        mGroup.name = name;
+        StorageHelper.groupCreateOrUpdate(mGroup);
         back();
     }
 }

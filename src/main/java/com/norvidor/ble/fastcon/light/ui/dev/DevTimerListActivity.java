@@ -1,32 +1,24 @@
 package com.norvidor.ble.fastcon.light.ui.dev;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TimePicker;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import cn.com.broadlink.blelight.BLSBleLight;
 import cn.com.broadlink.blelight.bean.BLETimerInfo;
 
 import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
-import com.norvidor.ble.fastcon.light.ui.base.ETitleActivity;
-import com.norvidor.ble.fastcon.light.util.EAlertUtils;
-import com.norvidor.ble.fastcon.light.util.EToastUtils;
-import com.norvidor.ble.fastcon.light.view.BLProgressDialog;
+import com.norvidor.ble.fastcon.light.ui.base.EDevListActivity;
 import com.norvidor.ble.fastcon.light.view.EBottomAlert;
 import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseRecyclerAdapter;
 import com.norvidor.ble.fastcon.light.view.recyclerview.adapter.EBaseViewHolder;
 
 import java.text.DateFormatSymbols;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,22 +26,13 @@ import java.util.List;
  * once or on chosen weekdays. The list is read from the device over BLE; adding, editing,
  * switching and deleting are sent to it, then the list is read again.
  */
-public class DevTimerListActivity extends ETitleActivity {
+public class DevTimerListActivity extends EDevListActivity<BLETimerInfo> {
     public static final String FLAG_DATA = "FLAG_DATA";
     private static final int   EVERY_DAY = 0x7F;
 
-    private DeviceInfo              mDevInfo;
-    private final List<BLETimerInfo> mTimerList = new ArrayList<>();
-    private MyAdapter               mAdapter;
-    private View                    mTvEmpty;
-    private BLProgressDialog        mProgressDialog;
+    private DeviceInfo mDevInfo;
     /** Weekday names, index 0 Sunday, matching the bits of BLETimerInfo.week. */
-    private final String[]          mWeekNames = new String[7];
-
-    @Override
-    protected int provideLayout() {
-        return R.layout.activity_dev_timer_list;
-    }
+    private final String[] mWeekNames = new String[7];
 
     @Override
     protected void initData() {
@@ -65,15 +48,7 @@ public class DevTimerListActivity extends ETitleActivity {
     @Override
     protected void initView() {
         setTitle(R.string.device_fun_timer);
-        mTvEmpty = findViewById(R.id.tv_empty);
-        RecyclerView rvContent = findViewById(R.id.rv_content);
-        mAdapter = new MyAdapter();
-        rvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        rvContent.setAdapter(mAdapter);
-        mProgressDialog = BLProgressDialog.createDialog(mActivity, R.string.common_loading);
-        if (mDevInfo != null) {
-            runOnDevice(null);
-        }
+        initList(new MyAdapter(), R.string.device_timer_delete_tip);
     }
 
     @Override
@@ -92,65 +67,19 @@ public class DevTimerListActivity extends ETitleActivity {
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(int position, int viewType) {
-                showEditDialog(mTimerList.get(position));
-            }
-        });
-        mAdapter.setOnItemLongClickListener(new EBaseRecyclerAdapter.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(int position, int viewType) {
-                final BLETimerInfo timer = mTimerList.get(position);
-                EAlertUtils.showSimpleDialog(getString(R.string.device_timer_delete_tip), R.string.common_sure,
-                        R.string.common_cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                runOnDevice(new Task() {
-                                    @Override
-                                    public boolean run() {
-                                        return BLSBleLight.controlDeleteTimer(mDevInfo.addr, timer.index);
-                                    }
-                                });
-                            }
-                        }, null);
-                return true;
+                showEditDialog(mList.get(position));
             }
         });
     }
 
-    interface Task {
-        boolean run();
+    @Override
+    protected List<BLETimerInfo> queryList() {
+        return BLSBleLight.queryTimerList(mDevInfo.addr);
     }
 
-    /**
-     * Runs task (if any) on a worker thread, then reads the device's timers again. A send or read
-     * that gets no answer shows the fail toast.
-     */
-    private void runOnDevice(final Task task) {
-        mProgressDialog.show();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean sent = task == null || task.run();
-                final List<BLETimerInfo> timers = BLSBleLight.queryTimerList(mDevInfo.addr);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mActivity.isDestroyed()) {
-                            return;
-                        }
-                        mProgressDialog.dismiss();
-                        if (!sent || timers == null) {
-                            EToastUtils.showFail();
-                        }
-                        if (timers != null) {
-                            mTimerList.clear();
-                            mTimerList.addAll(timers);
-                        }
-                        mTvEmpty.setVisibility(mTimerList.isEmpty() ? View.VISIBLE : View.GONE);
-                        mAdapter.notifyDataSetChanged();
-                    }
-                });
-            }
-        }).start();
+    @Override
+    protected boolean delete(BLETimerInfo timer) {
+        return BLSBleLight.controlDeleteTimer(mDevInfo.addr, timer.index);
     }
 
     private void showEditDialog(final BLETimerInfo timer) {
@@ -192,12 +121,7 @@ public class DevTimerListActivity extends ETitleActivity {
     }
 
     private void saveTimer(final BLETimerInfo timer) {
-        runOnDevice(new Task() {
-            @Override
-            public boolean run() {
-                return BLSBleLight.controlSetTimer(mDevInfo.addr, timer);
-            }
-        });
+        runOnDevice(() -> BLSBleLight.controlSetTimer(mDevInfo.addr, timer));
     }
 
     private String weekText(int week) {
@@ -227,7 +151,7 @@ public class DevTimerListActivity extends ETitleActivity {
     class MyAdapter extends EBaseRecyclerAdapter<BLETimerInfo> {
 
         MyAdapter() {
-            super(mTimerList, R.layout.item_dev_timer);
+            super(mList, R.layout.item_dev_timer);
         }
 
         @Override

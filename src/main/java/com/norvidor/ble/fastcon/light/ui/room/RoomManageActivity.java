@@ -223,8 +223,8 @@ public class RoomManageActivity extends ETitleActivity {
             EAlertUtils.showSimpleDialog(getString(R.string.floor_delete_last), null);
             return;
         }
-        EAlertUtils.showSimpleDialog(getString(isFloor ? R.string.floor_delete_tip : R.string.room_delete_tip),
-                R.string.common_sure, R.string.common_cancel, new DialogInterface.OnClickListener() {
+        EAlertUtils.showSimpleCancelDialog(getString(isFloor ? R.string.floor_delete_tip : R.string.room_delete_tip),
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         List<DeviceInfo> devs = new ArrayList<>();
@@ -239,7 +239,7 @@ public class RoomManageActivity extends ETitleActivity {
                         }
                         reload();
                     }
-                }, null);
+                });
     }
 
     /** Not empty, and no other room (or floor) has the name, ignoring case. */
@@ -270,7 +270,6 @@ public class RoomManageActivity extends ETitleActivity {
             RoomInfo room = mBeans.get(position);
             holder.setText(R.id.tv_name, room.getName());
             holder.setText(R.id.tv_state, FloorManageHelper.isFloor(room.getId()) ? getString(R.string.floor_title) : "");
-            holder.setTextViewDrawable(R.id.tv_name, 0, 0, 0, 0);
             holder.setTextViewDrawable(R.id.tv_state, 0, 0, R.mipmap.icon_arrow_right_gray, 0);
         }
     }

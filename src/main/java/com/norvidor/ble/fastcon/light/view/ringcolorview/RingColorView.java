@@ -32,10 +32,6 @@ public class RingColorView extends View {
     private boolean mSlowChange;
     private OnMultiChangeListener mListener;
 
-    public RingColorView(Context context) {
-        this(context, null);
-    }
-
     public RingColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mRingPaint.setStyle(Paint.Style.STROKE);

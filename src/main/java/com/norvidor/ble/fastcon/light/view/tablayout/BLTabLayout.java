@@ -34,10 +34,6 @@ public class BLTabLayout extends HorizontalScrollView {
         }
     };
 
-    public BLTabLayout(Context context) {
-        this(context, null);
-    }
-
     public BLTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
