@@ -43,7 +43,8 @@ import java.util.TreeSet;
  *   "name": "Desk", "key": "1a2b3c4d", "state": "e4", "alexa": 0}, ...]
  * </pre>
  * did (12 hex), type (product type, e.g. 43050 light, 43499 curtain, 43461 panel, 43500 gateway) and version (as
- * DeviceInfo reads it: "x.factory.featureMask.level") are required. Optional: name and key (reported by a scan),
+ * DeviceInfo reads it: "x.factory.featureMask.level") are required. Optional: name, key, token (a gateway's cloud
+ * token) and extendInfo (the device's extra data as JSON text, e.g. a sensor hub's lines), reported by a scan;
  * state (hex of the state bytes the device holds before any command: what a state query or a beacon report gives)
  * and alexa (0 off / 1 on / 2 clear). A device without state or alexa does not answer that query until a command
  * sets it.
@@ -63,7 +64,7 @@ public final class BLESimMesh {
     private static final int KIND_DEV = 0, KIND_GROUP = 1, KIND_ALL = 2;
 
     public static class Dev {
-        String did, name, key, version;
+        String did, name, key, version, token, extendInfo;
         int type;
         int addr, offered, room;
         byte[] state = new byte[0];
@@ -113,6 +114,8 @@ public final class BLESimMesh {
                 d.version = js.getString("version");
                 d.name = js.getString("name");
                 d.key = js.getString("key");
+                d.token = js.getString("token");
+                d.extendInfo = js.getString("extendInfo");
                 byte[] state = EConvertUtils.hexStr2Bytes(js.getString("state"));
                 d.state = state == null ? d.state : state;
                 if (js.containsKey("alexa")) {
@@ -149,6 +152,12 @@ public final class BLESimMesh {
             }
         }
         return null;
+    }
+
+    /** The version of the simulated device with this did (what the cloud sees of a device near the phone), or null. */
+    public static synchronized String versionOf(String did) {
+        Dev d = byDid(did);
+        return d == null ? null : d.version;
     }
 
     /** Beacon (advert-reporting) devices: door and motion sensors. */
@@ -309,6 +318,8 @@ public final class BLESimMesh {
             info.version = d.version;
             info.name = d.name;
             info.key = d.key;
+            info.token = d.token;
+            info.extendInfo = d.extendInfo;
             info.addr = d.offered;
             info.createTime = System.currentTimeMillis();
             cb.onCallback(info);

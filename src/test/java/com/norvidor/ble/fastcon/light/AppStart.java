@@ -11,6 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cloud.CloudServer;
+
+import com.norvidor.ble.fastcon.light.helper.StorageHelper;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -21,10 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -37,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app under Robolectric as a user opens it — the Application from the
  * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
  * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
- * the views that show those texts, letting the app settle after each. It answers Allow when the app asks for a
- * permission.
+ * the views that show those texts, letting the app settle after each; a step "open:..." opens a screen directly and
+ * "dart:..." plays the Flutter page calling the app (see openDirectly, dart). It answers Allow when the app asks for
+ * a permission. The cloud stand-in starts first when its settings are given (stubs/cloud).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +64,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        CloudServer.start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> infos = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
@@ -61,6 +74,10 @@ public class AppStart {
         String taps = System.getProperty("start.tap", "");
         for (String text : taps.split(";")) {
             if (text.isEmpty()) continue;
+            if (text.startsWith("open:") || text.startsWith("dart:")) {
+                top = settle(text.startsWith("open:") ? openDirectly(text.substring(5)) : dart(top, text.substring(5)));
+                continue;
+            }
             View v = find(rootOf(top), text);
             System.out.println("> tap \"" + text + "\"" + (v == null ? ": not on the screen" : ""));
             // a tap lands on the text or on the clickable view that holds it
@@ -69,6 +86,35 @@ public class AppStart {
             top = settle(top);
         }
         print(top);
+    }
+
+    /** "open:ui.dev.DevParamInfoActivity a4c138f00005": opens a screen of the app directly, the stored device with that did as its FLAG_DATA. */
+    static Activity openDirectly(String step) throws ClassNotFoundException {
+        String[] parts = step.split(" ");
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + parts[0]);
+        if (parts.length > 1) intent.putExtra("FLAG_DATA", StorageHelper.devQueryById(parts[1]));
+        System.out.println("> open " + step);
+        return open(intent);
+    }
+
+    /** "dart:method {json}": plays the Flutter page on top calling the app on its device channel; prints the reply. */
+    static Activity dart(Activity top, String step) throws Exception {
+        String method = step.split(" ", 2)[0];
+        MethodCall call = new MethodCall(method, new ArrayList<>(Collections.singletonList(step.contains(" ") ? step.split(" ", 2)[1] : "{}")));
+        Object[] reply = new Object[1];
+        MethodChannel.Result result = new MethodChannel.Result() {
+            @Override public void success(Object value) { reply[0] = value; }
+            @Override public void error(String code, String message, Object details) { reply[0] = "error " + code + " " + message; }
+            @Override public void notImplemented() { reply[0] = "not implemented"; }
+        };
+        boolean page = top instanceof FlutterActivity && FlutterEngineCache.getInstance().get(((FlutterActivity) top).getCachedEngineId())
+                .getDartExecutor().dispatch("com.norvidor.flutterPanel/device", call, result);
+        for (int i = 0; page && reply[0] == null && i < 50; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("> dart " + method + ": " + (page ? reply[0] : "no Flutter page on top"));
+        return top;
     }
 
     /** Opens the activity an intent names, as the system would: the one below it pauses and stops. */
@@ -188,6 +234,7 @@ public class AppStart {
             out.append("== dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        if (ShadowToast.getTextOfLatestToast() != null) out.append("== toast shown last\n  ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         System.out.println(out);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

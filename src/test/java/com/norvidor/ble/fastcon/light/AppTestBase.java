@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cloud.CloudServer;
+
 import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.helper.BLEControlHelper;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
@@ -59,11 +61,14 @@ public abstract class AppTestBase {
             GATEWAY = "a4c138f00005", NOT_NEAR = "a4c138f000ff";
     /** RGBCW light: timer, scenes, temp and fixed groups, Alexa. CW light: timer, scenes, temp group. */
     public static final String RGB_VER = "1.1.16789306.54", CW_VER = "1.1.9770.54";
+    /** The gateway's cloud token and its sensor lines, as a scan reports them. */
+    public static final String GATEWAY_TOKEN = "00112233445566778899aabbccddeeff";
     private static final String NEAR = "["
             + "{did:'" + RGB_LIGHT + "',type:43050,version:'" + RGB_VER + "',name:'RGBCW light',state:'e4000000807f',alexa:0},"
             + "{did:'" + CW_LIGHT + "',type:43051,version:'" + CW_VER + "',name:'CW light'},"
             + "{did:'" + CURTAIN + "',type:43499,version:'1.1.8.21',name:'Curtain'},"
-            + "{did:'" + GATEWAY + "',type:43500,version:'1.1.0.16',name:'Gateway'},"
+            + "{did:'" + GATEWAY + "',type:43500,version:'1.1.0.16',name:'Gateway',token:'" + GATEWAY_TOKEN + "',"
+            + "extendInfo:{subs:[{name:'Line 1'},{name:'Line 2'}]}},"
             + "{did:'a4ffffffffff',type:43050,version:'" + RGB_VER + "',name:'Blank did'}]";
 
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
@@ -81,6 +86,7 @@ public abstract class AppTestBase {
 
     @Before
     public void launch() throws Exception {
+        CloudServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -125,6 +131,12 @@ public abstract class AppTestBase {
     /** The user comes back to the main screen (it resumes): the devices tab replaces the empty page. */
     protected void backToMain() {
         mMain.pause().resume();
+        idle();
+    }
+
+    /** The app goes to the background (the main screen stops) and comes back to the main screen. */
+    protected void backgroundAndBack() {
+        mMain.pause().stop().restart().resume();
         idle();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norvidor.ble.fastcon.light.AppTestBase;
 import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
@@ -15,6 +16,9 @@ import com.norvidor.ble.fastcon.light.ui.flutter.MyFlutterActivity;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -69,6 +73,40 @@ public class FlutterBridgeTest extends AppTestBase {
                 JSON.parseObject((String) call(dart, "deviceControl", "{\"command\":\"32\"}").value).getIntValue("state"));
         assertEquals(1, sent("hex=32").size());
 
+        // A gateway's firmware, asked of the cloud: it knows the one near the phone, and upgrades only that one.
+        DeviceInfo gateway = bind(GATEWAY, "Gateway", 43500, "1.1.0.16", 5, 1);
+        bind(NOT_NEAR, "Far gateway", 43500, "1.1.0.16", 6, 1);
+        JSONObject firmware = JSON.parseObject((String) awaitReply(dart, "queryDeviceFirmwareVersion", "{\"did\":\"" + GATEWAY + "\"}").value);
+        assertEquals(0, firmware.getIntValue("state"));
+        assertEquals("16", firmware.getString("version"));
+        assertEquals(-3, JSON.parseObject((String) awaitReply(dart, "queryDeviceFirmwareVersion",
+                "{\"did\":\"" + NOT_NEAR + "\"}").value).getIntValue("state"));
+        String url = ",\"url\":\"http://firmware.example.com/gw.bin\"}";
+        assertEquals(0, JSON.parseObject((String) awaitReply(dart, "updateDeviceFirmwareVersion",
+                "{\"did\":\"" + GATEWAY + "\"" + url).value).getIntValue("state"));
+        assertEquals(3001, JSON.parseObject((String) awaitReply(dart, "updateDeviceFirmwareVersion",
+                "{\"did\":\"" + NOT_NEAR + "\"" + url).value).getIntValue("state"));
+
+        // The push history the cloud keeps for the devices asked.
+        File records = File.createTempFile("push", ".json");
+        records.deleteOnExit();
+        Files.write(records.toPath(), ("[{did:'" + GATEWAY + "',msg:'Door opened'},{did:'" + CURTAIN + "',msg:'Closed'},"
+                + "{did:'" + GATEWAY + "',msg:'Door closed'}]").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("cloud.push.records", records.getPath());
+        JSONArray pushes = JSON.parseObject((String) awaitReply(dart, "queryNotifyPushList",
+                "{\"did\":[\"" + GATEWAY + "\"]}").value).getJSONArray("data");
+        assertEquals(2, pushes.size());
+        assertEquals("Door closed", pushes.getJSONObject(1).getString("msg"));
+
+        // A hub's sensor lines, as its extend data lists them, are renamed; a line it lacks is refused.
+        gateway.extendInfo = "{\"subs\":[{\"name\":\"Line 1\"}]}";
+        StorageHelper.devUpdate(gateway);
+        String rename = "{\"did\":\"" + GATEWAY + "\",\"name\":\"Hall\",\"key\":";
+        assertEquals(0, JSON.parseObject((String) call(dart, "modifySensorHubLineName", rename + "0}").value).getIntValue("state"));
+        assertEquals("Hall", StorageHelper.devQueryById(GATEWAY).parseExtendInfo().subs.get(0).name);
+        assertEquals(FlutterHelper.ERR_FLUTTER_PARAM_INVALID,
+                JSON.parseObject((String) call(dart, "modifySensorHubLineName", rename + "1}").value).getIntValue("state"));
+
         // The page opens the device's native detail screen.
         call(dart, "nativeNavigation", "{\"name\":\"deviceDetail\",\"param\":{\"did\":\"" + CURTAIN + "\"}}");
         Intent detail = shadowOf(panel).getNextStartedActivity();
@@ -101,8 +139,15 @@ public class FlutterBridgeTest extends AppTestBase {
         return reply;
     }
 
+    /** A call whose reply comes from a worker thread once the cloud answered. */
+    private static Reply awaitReply(DartExecutor dart, String method, String json) throws Exception {
+        Reply reply = call(dart, method, json);
+        await(() -> reply.value != null);
+        return reply;
+    }
+
     private static class Reply implements MethodChannel.Result {
-        Object value;
+        volatile Object value;
         String error;
 
         @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * gateway keeps (DataUploadHelper uploads it; its did/token is the family's cloud ID). Shows the
  * gateway used, the family's cloud ID (tap to copy, for linking in the assistant's app) and
  * syncs the family to the cloud on demand. Opened for one gateway (TAG_IS_GATEWAY with the
- * gateway in FLAG_DATA) it shows that gateway, and the title menu opens its functions.
+ * gateway in FLAG_DATA) it shows that gateway, under the gateway's name.
  */
 public class MeVoiceServiceActivity extends ETitleActivity {
     public static final String TAG_IS_GATEWAY = "TAG_IS_GATEWAY";

@@ -48,12 +48,16 @@ public class DevAddTest extends AppTestBase {
 
         TextView progress = add.findViewById(R.id.tv_progress);
         String rate = str(R.string.device_searching_rate);
-        await(() -> progress.getText().toString().equals(rate + "4/4"));
+        // Each device answered is counted, then stored.
+        await(() -> progress.getText().toString().equals(rate + "4/4") && StorageHelper.devQueryAll().size() == 4);
         List<DeviceInfo> devs = StorageHelper.devQueryAll();
-        assertEquals(4, devs.size());
         assertEquals("each has its own address", 4, devs.stream().mapToInt(d -> d.addr).filter(a -> a > 0).distinct().count());
         assertNull("a did ending in ffffffffff is never added", StorageHelper.devQueryById("a4ffffffffff"));
         assertFalse(sent("bind did=" + RGB_LIGHT).isEmpty());
+        // What the scan reports of the gateway is kept: its cloud token and its sensor lines.
+        DeviceInfo gateway = StorageHelper.devQueryById(GATEWAY);
+        assertEquals(GATEWAY_TOKEN, gateway.token);
+        assertEquals("Line 2", gateway.parseExtendInfo().subs.get(1).name);
 
         // A bound light can be switched from its row.
         click(rowWith(add.findViewById(R.id.rv_content), "RGBCW light").findViewById(R.id.tv_off));

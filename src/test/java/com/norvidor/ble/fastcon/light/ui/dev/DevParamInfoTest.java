@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Parameter info of a device: its rows, copied to the clipboard as JSON. */
+/** Parameter info of a device: its rows, copied to the clipboard as JSON; a gateway's version from the cloud. */
 public class DevParamInfoTest extends AppTestBase {
 
     @Test
@@ -35,6 +35,11 @@ public class DevParamInfoTest extends AppTestBase {
         assertEquals("RGBCW light", json.getString(str(R.string.device_name)));
         assertEquals(EAppUtils.shortDid2Long(RGB_LIGHT), json.getString("Did"));
         assertEquals(str(R.string.device_room_keting), json.getString(str(R.string.scene_room)));
+
+        // A gateway's firmware version is asked of the cloud, which sees the gateway near the phone.
+        DeviceInfo gateway = bind(GATEWAY, "Gateway", 43500, "1.1.0.15", 5, 1);
+        Activity gwParam = open(DevParamInfoActivity.class, new Intent().putExtra("FLAG_DATA", gateway));
+        await(() -> text(screen(gwParam), "16") != null);
 
         // Opened with neither a device nor a group it closes.
         assertTrue(open(DevParamInfoActivity.class, new Intent()).isFinishing());

@@ -15,6 +15,7 @@ import com.norvidor.ble.fastcon.light.ui.SplashActivity;
 import com.norvidor.ble.fastcon.light.ui.h5.H5Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.Locale;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab's pages: its rows, help, the terms page of About, and the language choice. */
+/** The Me tab's pages: its rows, help, the terms page and update check of About, and the language choice. */
 public class MeScreensTest extends AppTestBase {
 
     @Test
@@ -54,6 +55,24 @@ public class MeScreensTest extends AppTestBase {
         try (InputStream page = app.getAssets().open(url.replace("file:///android_asset/", ""))) {
             assertTrue(page.read() > 0);
         }
+
+        // Check for updates: the cloud knows no newer app; once it does, the app offers its download.
+        ShadowToast.reset();
+        click(row(about.findViewById(R.id.rv_content), 2));
+        await(() -> str(R.string.ota_latest_version).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("cloud.app.version", "9.0.0");
+        System.setProperty("cloud.app.url", "https://downloads.example.com/app-9.0.0.apk");
+        later();
+        click(row(about.findViewById(R.id.rv_content), 2));
+        await(() -> dialog() != null && text(dialog(), str(R.string.ota_new_version, "9.0.0")) != null);
+        tapOk();
+        Intent download = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            download = Intent.ACTION_VIEW.equals(i.getAction()) ? i : download;
+        }
+        assertEquals("https://downloads.example.com/app-9.0.0.apk", download.getDataString());
+        System.clearProperty("cloud.app.version");
+        System.clearProperty("cloud.app.url");
 
         // Language: the current one only closes the page; another is saved, applied and the app starts again.
         click(row(rows, 3));

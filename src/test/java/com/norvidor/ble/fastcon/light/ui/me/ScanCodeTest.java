@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The QR scanner with codes that join nothing: without a camera it says so; a code that is no share, and a cloud
- * share whose data can't be fetched (no cloud here), are told to the user and scanning goes on.
+ * share that the cloud does not know, are told to the user and scanning goes on.
  */
 public class ScanCodeTest extends AppTestBase {
     @Rule
@@ -48,7 +48,7 @@ public class ScanCodeTest extends AppTestBase {
         assertEquals(str(R.string.scan_no_camera), tip.getText().toString());
 
         String cloud = CloudShareHelper.genQrString(new CloudShareHelper.DidTokenBean("00000000000000000000a4c138f00005", "token"), false);
-        System.setProperty("camera.frames", code("Hello") + "," + code(cloud));
+        System.setProperty("camera.frames", code(tmp, "Hello") + "," + code(tmp, cloud));
         scan.finish();
         later();
         click(main.findViewById(R.id.bt_qr));
@@ -62,7 +62,7 @@ public class ScanCodeTest extends AppTestBase {
     }
 
     /** A photo of a QR code holding text (a PNG file). */
-    private String code(String text) throws Exception {
+    static String code(TemporaryFolder tmp, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sharing the family: the owner's share page shows the family in QR codes (the cloud code needs the cloud, which
- * is not reached here), the other phone reads them with its camera and joins the family as a member.
+ * Sharing the family: the owner's share page shows the family in QR codes, its own or one naming the family's copy
+ * on the cloud; the other phone reads them with its camera and joins the family as a member.
  */
 public class ShareCodeTest extends AppTestBase {
     private static final int DEVICES = 12;
@@ -68,19 +68,15 @@ public class ShareCodeTest extends AppTestBase {
         TextView tip = share.findViewById(R.id.tv_qr_tip);
         ImageView qr = share.findViewById(R.id.iv_qr);
 
-        // The cloud code: the upload fails, and the page says so.
-        click(share.findViewById(R.id.tv_tab_cloud));
-        await(() -> str(R.string.me_share_qr_fail).contentEquals(tip.getText()));
-
         // The family's own codes, too long for one: each is photographed, a tap on it shows the next.
         later();
         click(share.findViewById(R.id.tv_tab_local));
         await(() -> shown(qr) != null);
         assertEquals(str(R.string.me_share_qr_index, 1, 2), tip.getText().toString());
-        List<String> frames = photos(qr);
+        List<String> frames = photos(tmp, qr);
         click(qr);
         assertEquals(str(R.string.me_share_qr_index, 2, 2), tip.getText().toString());
-        frames.addAll(photos(qr));
+        frames.addAll(photos(tmp, qr));
 
         // The other phone: the app as newly installed there (its own family and key); its camera sees the codes.
         OtherPhone.start(app);
@@ -141,7 +137,7 @@ public class ShareCodeTest extends AppTestBase {
         return null;
     }
 
-    private static Bitmap shown(ImageView qr) {
+    static Bitmap shown(ImageView qr) {
         return qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null;
     }
 
@@ -149,7 +145,7 @@ public class ShareCodeTest extends AppTestBase {
      * Photos of the code shown, as the camera takes them (PNG files): a sharp image of a large code may be missed
      * by the decoder, so the camera sees it twice, upside down and then tilted a little.
      */
-    private List<String> photos(ImageView qr) throws Exception {
+    static List<String> photos(TemporaryFolder tmp, ImageView qr) throws Exception {
         Bitmap bitmap = shown(qr);
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int[] pixels = new int[w * h];
