@@ -74,6 +74,22 @@ public class MeScreensTest extends AppTestBase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("zh-cn", StorageHelper.readLang());
         assertEquals("zh", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // The restarted app shows Chinese; choosing English again brings the English texts back.
+        Activity zh = restart(restart);
+        click((View) shows(screen(zh), "我的").getParent());
+        click(row(zh.findViewById(R.id.rv_content), 3));
+        lang = openNext(zh);
+        shows(screen(lang), "语言");
+        click(row(lang.findViewById(R.id.rv_content), 0));
+        shows(screen(restart(shadowOf(lang).getNextStartedActivity())), "Me");
+    }
+
+    /** Follows the app's restart: the splash, then the main screen it opens. */
+    private Activity restart(Intent intent) throws Exception {
+        Activity splash = open(SplashActivity.class, intent);
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return openNext(splash);
     }
 
     private static String title(Activity act) {
