@@ -164,9 +164,11 @@ public class MainActivity extends EBaseActivity {
             mLlMenu.addView(view, lp);
         }
         // Only the first build picks a tab. Later rebuilds keep whatever fragment is already
-        // current.
+        // current and mark its tab (the empty page's is the control tab).
         if (mCurFragment == null) {
             switchFragment(TAB_CTRL);
+        } else {
+            switchMenu(mCurFragment == mEmptyFragment ? TAB_CTRL : mCurFragment.getTag());
         }
     }
 

@@ -2,6 +2,7 @@ package com.norvidor.ble.fastcon.light.ui.scene;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvidor.ble.fastcon.light.R;
@@ -67,6 +69,19 @@ public class SceneTest extends SceneTestBase {
         assertEquals(1, sent("scene-run addr=all hex=010005").size());
         click(main.findViewById(R.id.tv_all_scene));
         assertEquals(SceneAddActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scenesTabStaysMarkedWhenTheMainScreenComesBack() throws Exception {
+        Activity main = openSceneTab();
+        click(rowOf(shows(screen(main), "Movie")).findViewById(R.id.iv_more));
+        openNext(main).finish();
+        // The scene's detail closes: the main screen resumes and rebuilds its menu.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnResume(main);
+        assertTrue(shows(screen(main), "Scenes").isSelected());
+        assertFalse(shows(screen(main), "Devices").isSelected());
     }
 
     @Test
