@@ -3,6 +3,7 @@ package com.norvidor.ble.fastcon.light;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,14 +72,23 @@ public class AppStart {
         print(top);
     }
 
-    /** Opens the activity an intent names, as the system would: the one below it pauses and stops. */
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    /**
+     * Opens the activity an intent names, as the system would: the one below it pauses and stops. A screen that
+     * comes back (see clear) takes the intent (onNewIntent) and resumes instead.
+     */
+    static Activity open(Intent intent) throws Exception {
         return open(intent, null, -1);
     }
 
-    static Activity open(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+    static Activity open(Intent intent, Activity caller, int requestCode) throws Exception {
+        Activity back = clear(intent);
         for (Activity a : STARTED) {
-            if (!a.isFinishing() && STOPPED.add(a)) CONTROLLERS.get(a).pause().stop();
+            if (a != back && STOPPED.add(a)) CONTROLLERS.get(a).pause().stop();
+        }
+        if (back != null) {
+            ActivityController<? extends Activity> c = CONTROLLERS.get(back);
+            (STOPPED.remove(back) ? c.restart() : c.pause()).newIntent(intent).resume();
+            return back;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -88,6 +98,26 @@ public class AppStart {
         STARTED.add(act);
         if (caller != null && requestCode >= 0) CALLERS.put(act, new Object[]{caller, intent, requestCode});
         return act;
+    }
+
+    /**
+     * Honours the manifest's launch mode and the intent's flags as the system does: NEW_TASK with CLEAR_TASK
+     * finishes every screen; a screen already open that is singleTask, or that a CLEAR_TOP intent names, finishes
+     * the screens above it and is returned to take the intent (under CLEAR_TOP a standard one without SINGLE_TOP
+     * finishes too and starts again). Otherwise null.
+     */
+    static Activity clear(Intent intent) throws Exception {
+        int flags = intent.getFlags(), task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        Activity back = null;
+        for (Activity a : STARTED) {
+            if (!a.isFinishing() && a.getClass().getName().equals(intent.getComponent().getClassName())) back = a;
+        }
+        boolean clearTask = (flags & task) == task;
+        if (!clearTask && (back == null || mode != ActivityInfo.LAUNCH_SINGLE_TASK && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0)) return null;
+        boolean keep = !clearTask && (mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        for (Activity a : STARTED.subList(clearTask ? 0 : STARTED.indexOf(back) + (keep ? 1 : 0), STARTED.size())) a.finish();
+        return keep ? back : null;
     }
 
     /**
@@ -124,7 +154,7 @@ public class AppStart {
                 (STOPPED.remove(a) ? controller : controller.pause().stop()).destroy();
                 STARTED.remove(a);
                 Object[] call = CALLERS.remove(a);
-                if (call != null) shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                if (call != null && !((Activity) call[0]).isFinishing()) shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 changed = true;
             }
             if (!STARTED.isEmpty() && !STARTED.contains(top) || top.isFinishing()) {

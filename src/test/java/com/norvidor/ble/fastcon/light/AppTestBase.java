@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
@@ -142,12 +143,25 @@ public abstract class AppTestBase {
         return c.get();
     }
 
-    /** Opens the screen an activity started, with the intent it passed. */
-    protected Activity openNext(Activity from) throws ClassNotFoundException {
+    /**
+     * Opens the screen an activity started, with the intent it passed. A singleTask screen already open takes
+     * the intent instead (onNewIntent), and the screens opened after it finish, as the system does.
+     */
+    protected Activity openNext(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen opened", next);
         @SuppressWarnings("unchecked")
         Class<Activity> cls = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+        for (int i = 0; i < mControllers.size(); i++) {
+            Activity a = mControllers.get(i).get();
+            if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()
+                    && app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<?> c : mControllers.subList(i + 1, mControllers.size())) c.get().finish();
+                mControllers.get(i).newIntent(next);
+                idle();
+                return a;
+            }
+        }
         return open(cls, next);
     }
 

@@ -9,7 +9,6 @@ import com.norvidor.ble.fastcon.light.AppTestBase;
 import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
-import com.norvidor.ble.fastcon.light.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,13 +19,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Device details: info rows, Alexa state, rename (DevEditNameActivity) and delete. */
+/** Device details (over the light's control screen): info rows, Alexa state, rename (DevEditNameActivity) and delete. */
 public class DevDetailTest extends AppTestBase {
 
     @Test
     public void detailShowsTheLightRenamesItAndDeletesIt() throws Exception {
         DeviceInfo light = bind(RGB_LIGHT, "RGBCW light", 43050, RGB_VER, 1, 1);
         bind(CW_LIGHT, "CW light", 43051, CW_VER, 2, 1);
+        Activity ctrl = open(DevCtrlActivity.class, new Intent().putExtra(DevCtrlActivity.FLAG_ROOM_ID, 1).putExtra(DevCtrlActivity.FLAG_DEVICE, light));
         Activity detail = open(DevDetailActivity.class, new Intent().putExtra(DevDetailActivity.FLAG_DATA, light));
         shows(screen(detail), str(R.string.device_detail));
         shows(screen(detail), str(R.string.device_room_keting));
@@ -61,12 +61,15 @@ public class DevDetailTest extends AppTestBase {
         assertEquals("Desk lamp", StorageHelper.devQueryById(RGB_LIGHT).name);
         assertEquals("Desk lamp", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 
-        // Delete after OK: the light is reset and its record gone, the main screen opens.
+        // Delete after OK: the light is reset and its record gone; the main screen comes back with the intent and
+        // the light's control and detail screens above it close.
         click(detail.findViewById(R.id.tv_delete));
         shows(dialog(), str(R.string.device_tip_delete));
         tapOk();
         assertEquals(1, sent("reset addr=1").size());
         assertNull(StorageHelper.devQueryById(RGB_LIGHT));
-        assertSame(MainActivity.class, started(detail));
+        assertSame(main, openNext(detail));
+        assertTrue(ctrl.isFinishing() && detail.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }
