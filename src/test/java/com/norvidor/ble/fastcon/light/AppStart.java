@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app under Robolectric as a user opens it — the Application from the
  * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
  * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
- * the views that show those texts, letting the app settle after each. It answers Allow when the app asks for a
- * permission.
+ * the views that show those texts (or, showing none, have that id), letting the app settle after each. It answers
+ * Allow when the app asks for a permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +63,9 @@ public class AppStart {
         for (String text : taps.split(";")) {
             if (text.isEmpty()) continue;
             View v = find(rootOf(top), text);
+            // or, for a view that shows no text, the id the listing prints
+            int id = top.getResources().getIdentifier(text, "id", top.getPackageName());
+            if (v == null && id != 0) v = rootOf(top).findViewById(id);
             System.out.println("> tap \"" + text + "\"" + (v == null ? ": not on the screen" : ""));
             // a tap lands on the text or on the clickable view that holds it
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
