@@ -3,6 +3,7 @@ package com.norvidor.ble.fastcon.light;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,8 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the app under Robolectric as a user opens it — the Application from the
  * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
  * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
- * the views that show those texts, letting the app settle after each; a step "open:..." opens a screen directly and
- * "dart:..." plays the Flutter page calling the app (see openDirectly, dart). It answers Allow when the app asks for
- * a permission. The cloud stand-in starts first when its settings are given (stubs/cloud).
+ * the views that show those texts (or, showing none, have that id), letting the app settle after each; a step
+ * "see:a text" only waits and scrolls for it, "open:..." opens a screen directly and "dart:..." plays the Flutter page calling
+ * the app (see openDirectly, dart).
+ * It answers Allow when the app asks for a permission. The cloud stand-in starts first when its settings are given
+ * (stubs/cloud).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,11 +79,24 @@ public class AppStart {
         String taps = System.getProperty("start.tap", "");
         for (String text : taps.split(";")) {
             if (text.isEmpty()) continue;
+            if (text.startsWith("see:")) {
+                // waits (70 s at most: the app polls some states once a minute) and scrolls the lists down until the text shows
+                for (long end = System.currentTimeMillis() + 70000; System.currentTimeMillis() < end; ) {
+                    top = settle(top);
+                    if (find(rootOf(top), text.substring(4)) != null || scrollTo(rootOf(top), text.substring(4)) != null) break;
+                }
+                continue;
+            }
             if (text.startsWith("open:") || text.startsWith("dart:")) {
                 top = settle(text.startsWith("open:") ? openDirectly(text.substring(5)) : dart(top, text.substring(5)));
                 continue;
             }
             View v = find(rootOf(top), text);
+            // or, for a view that shows no text, the id the listing prints
+            int id = top.getResources().getIdentifier(text, "id", top.getPackageName());
+            if (v == null && id != 0) v = rootOf(top).findViewById(id);
+            // a list holding more rows than it shows is scrolled down to the text, as a user does
+            if (v == null) v = scrollTo(rootOf(top), text);
             System.out.println("> tap \"" + text + "\"" + (v == null ? ": not on the screen" : ""));
             // a tap lands on the text or on the clickable view that holds it
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -89,7 +107,7 @@ public class AppStart {
     }
 
     /** "open:ui.dev.DevParamInfoActivity a4c138f00005": opens a screen of the app directly, the stored device with that did as its FLAG_DATA. */
-    static Activity openDirectly(String step) throws ClassNotFoundException {
+    static Activity openDirectly(String step) throws Exception {
         String[] parts = step.split(" ");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + parts[0]);
         if (parts.length > 1) intent.putExtra("FLAG_DATA", StorageHelper.devQueryById(parts[1]));
@@ -117,14 +135,23 @@ public class AppStart {
         return top;
     }
 
-    /** Opens the activity an intent names, as the system would: the one below it pauses and stops. */
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    /**
+     * Opens the activity an intent names, as the system would: the one below it pauses and stops. A screen that
+     * comes back (see clear) takes the intent (onNewIntent) and resumes instead.
+     */
+    static Activity open(Intent intent) throws Exception {
         return open(intent, null, -1);
     }
 
-    static Activity open(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+    static Activity open(Intent intent, Activity caller, int requestCode) throws Exception {
+        Activity back = clear(intent);
         for (Activity a : STARTED) {
-            if (!a.isFinishing() && STOPPED.add(a)) CONTROLLERS.get(a).pause().stop();
+            if (a != back && STOPPED.add(a)) CONTROLLERS.get(a).pause().stop();
+        }
+        if (back != null) {
+            ActivityController<? extends Activity> c = CONTROLLERS.get(back);
+            (STOPPED.remove(back) ? c.restart() : c.pause()).newIntent(intent).resume();
+            return back;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -134,6 +161,26 @@ public class AppStart {
         STARTED.add(act);
         if (caller != null && requestCode >= 0) CALLERS.put(act, new Object[]{caller, intent, requestCode});
         return act;
+    }
+
+    /**
+     * Honours the manifest's launch mode and the intent's flags as the system does: NEW_TASK with CLEAR_TASK
+     * finishes every screen; a screen already open that is singleTask, or that a CLEAR_TOP intent names, finishes
+     * the screens above it and is returned to take the intent (under CLEAR_TOP a standard one without SINGLE_TOP
+     * finishes too and starts again). Otherwise null.
+     */
+    static Activity clear(Intent intent) throws Exception {
+        int flags = intent.getFlags(), task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        Activity back = null;
+        for (Activity a : STARTED) {
+            if (!a.isFinishing() && a.getClass().getName().equals(intent.getComponent().getClassName())) back = a;
+        }
+        boolean clearTask = (flags & task) == task;
+        if (!clearTask && (back == null || mode != ActivityInfo.LAUNCH_SINGLE_TASK && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0)) return null;
+        boolean keep = !clearTask && (mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        for (Activity a : STARTED.subList(clearTask ? 0 : STARTED.indexOf(back) + (keep ? 1 : 0), STARTED.size())) a.finish();
+        return keep ? back : null;
     }
 
     /**
@@ -170,7 +217,7 @@ public class AppStart {
                 (STOPPED.remove(a) ? controller : controller.pause().stop()).destroy();
                 STARTED.remove(a);
                 Object[] call = CALLERS.remove(a);
-                if (call != null) shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                if (call != null && !((Activity) call[0]).isFinishing()) shadowOf((Activity) call[0]).receiveResult((Intent) call[1], shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 changed = true;
             }
             if (!STARTED.isEmpty() && !STARTED.contains(top) || top.isFinishing()) {
@@ -194,6 +241,20 @@ public class AppStart {
     static View rootOf(Activity top) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+    }
+
+    /** Scrolls each list under v that holds more rows than it shows from its top down until one shows text; that view, or null. */
+    static View scrollTo(View v, String text) {
+        View found = null;
+        if (v.getVisibility() == View.VISIBLE && v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            list.scrollBy(0, -list.computeVerticalScrollOffset());
+            while ((found = find(list, text)) == null && list.canScrollVertically(1)) list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+        }
+        for (int i = 0; found == null && v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = scrollTo(((ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
     }
 
     static View find(View v, String text) {
