@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cloud.CloudServer;
 
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
@@ -20,8 +22,6 @@ import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngineCache;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,10 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest, the activity of its MAIN/LAUNCHER filter, then each activity it opens until the app settles — prints
  * each visible text with its view id and saves target/screen.png. -Dstart.tap="a text;another" taps, in order,
  * the views that show those texts (or, showing none, have that id), letting the app settle after each; a step
- * "see:a text" only waits and scrolls for it, "open:..." opens a screen directly and "dart:..." plays the Flutter page calling
- * the app (see openDirectly, dart).
- * It answers Allow when the app asks for a permission. The cloud stand-in starts first when its settings are given
- * (stubs/cloud).
+ * "see:a text" only waits and scrolls for it, "open:..." opens a screen directly and "dart:..." plays the Flutter
+ * page calling the app (see openDirectly, dart). It answers Allow when the app asks for a permission. The cloud
+ * stand-in starts first when its settings are given (stubs/cloud).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,7 +79,7 @@ public class AppStart {
         for (String text : taps.split(";")) {
             if (text.isEmpty()) continue;
             if (text.startsWith("see:")) {
-                // waits (70 s at most: the app polls some states once a minute) and scrolls the lists down until the text shows
+                // waits (70 s at most: the app polls some states once a minute) and scrolls the lists to the text
                 for (long end = System.currentTimeMillis() + 70000; System.currentTimeMillis() < end; ) {
                     top = settle(top);
                     if (find(rootOf(top), text.substring(4)) != null || scrollTo(rootOf(top), text.substring(4)) != null) break;
@@ -106,7 +105,10 @@ public class AppStart {
         print(top);
     }
 
-    /** "open:ui.dev.DevParamInfoActivity a4c138f00005": opens a screen of the app directly, the stored device with that did as its FLAG_DATA. */
+    /**
+     * "open:ui.dev.DevParamInfoActivity a4c138f00005": opens a screen of the app directly, the stored device with
+     * that did as its FLAG_DATA.
+     */
     static Activity openDirectly(String step) throws Exception {
         String[] parts = step.split(" ");
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getPackageName() + "." + parts[0]);
