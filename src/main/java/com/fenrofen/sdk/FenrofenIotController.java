@@ -32,6 +32,7 @@ import com.ppstrong.ppsplayer.fenrofenIot;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,25 +64,25 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
      * Keyed by SdkUtils.formatSn(sn); a one-shot callback removed after the first response whose
      * sid contains the format id.
      */
-    private static Map<String, IStringResultCallback> formatSdcardCallback = new HashMap<>();
+    private static Map<String, IStringResultCallback> formatSdcardCallback = Collections.synchronizedMap(new HashMap<>());
     /**
      * Progress callbacks stay registered and fire on every matching format response until replaced
      * by a new one for the same serial.
      */
-    private static Map<String, ISDCardFormatPercentCallback> formatSdcardPercentCallback = new HashMap<>();
+    private static Map<String, ISDCardFormatPercentCallback> formatSdcardPercentCallback = Collections.synchronizedMap(new HashMap<>());
     /**
      * One-shot upgrade result callbacks, removed after the first matching response.
      */
-    private static Map<String, IStringResultCallback> upgradeFirmwareCallback = new HashMap<>();
+    private static Map<String, IStringResultCallback> upgradeFirmwareCallback = Collections.synchronizedMap(new HashMap<>());
     /**
      * Upgrade progress callbacks that receive only the value under key 1003; they stay registered.
      */
-    private static Map<String, IDeviceUpgradePercentCallback> upgradeFirmwarePercentCallback = new HashMap<>();
+    private static Map<String, IDeviceUpgradePercentCallback> upgradeFirmwarePercentCallback = Collections.synchronizedMap(new HashMap<>());
     /**
      * Upgrade progress callbacks that receive the values under keys 1003, 1001 and 1002; they stay
      * registered.
      */
-    private static Map<String, IDeviceUpgradeAllPercentCallback> upgradeFirmwareAllPercentCallback = new HashMap<>();
+    private static Map<String, IDeviceUpgradeAllPercentCallback> upgradeFirmwareAllPercentCallback = Collections.synchronizedMap(new HashMap<>());
     /**
      * dealCallback matches these ids with contains, while setDeviceParams needs exact equality to
      * pick the params layout.
@@ -213,13 +214,13 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
 
         //如果没有新增设备，则只更新列表
         if (!hasNewDevice(deviceList)) {
-            // The list is still stored so the next login subscribes the current set.
-            subscribeDeviceList = deviceList;
+            // A copy of the list is still stored so the next login subscribes the current set.
+            subscribeDeviceList = new ArrayList<>(deviceList);
             return;
         }
 
         //更新订阅设备列表
-        subscribeDeviceList = deviceList;
+        subscribeDeviceList = new ArrayList<>(deviceList);
 
         //已经连上，则直接订阅
         if (isConnected) {
@@ -422,9 +423,8 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
                         for (MeaiIotCustomerNotify.Param.InnerParam param : meaiIotCustomerNotify.params.params) {
                             String content = param.content;
                             if (content == null || content.isEmpty()) {
-                                // The first empty content stops the loop, so it and every later
-                                // param keep their raw text.
-                                break;
+                                // An empty content is skipped; the later params are still decoded.
+                                continue;
                             }
                             byte[] decode = BaseUtils.decode(param.content);
                             // Content is replaced only when decoding yields bytes; otherwise the

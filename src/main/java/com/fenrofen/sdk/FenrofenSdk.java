@@ -188,7 +188,7 @@ public class FenrofenSdk {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         NetworkReceiver netWorkReceiver = new NetworkReceiver();
-        context.registerReceiver(netWorkReceiver, filter);
+        context.getApplicationContext().registerReceiver(netWorkReceiver, filter);
     }
 
    /**

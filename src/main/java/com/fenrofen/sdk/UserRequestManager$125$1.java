@@ -47,6 +47,9 @@ class UserRequestManager$125$1 implements IStringResultCallback {
             dataObj = new BaseJSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is no JSON is handled as a failed lookup.
+            onError(-1, e.getMessage());
+            return;
         }
         String msg = dataObj.getString("result");
         // An absent or empty result means there is no state to merge, so the list is emitted with

@@ -40,6 +40,9 @@ class UserRequestManager$6 implements IStringResultCallback {
             dataObj = new BaseJSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is no JSON is handled as a failed lookup.
+            onError(-1, e.getMessage());
+            return;
         }
         String cameras = dataObj.getString("result");
         // No result text means there is nothing to merge, so the device is returned with its

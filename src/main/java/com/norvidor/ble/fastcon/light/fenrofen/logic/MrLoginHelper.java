@@ -260,7 +260,7 @@ public class MrLoginHelper {
                 ResponseBody body = response.body();
                 if (null != body) {
                     String jsonStr = body.string();
-                    ELogUtils.w(TAG, "觅睿SDK 登陆数据 -> " + jsonStr);
+                    ELogUtils.w(TAG, "觅睿SDK 登陆数据已收到");
 
                     ServerResponseBean responseBean = JSON.parseObject(jsonStr, ServerResponseBean.class);
                     if (null == responseBean) {
@@ -301,7 +301,7 @@ public class MrLoginHelper {
                     Object val = values.get(0).getVal();
                     if (val instanceof String) {
                         mLoginJsonStr = EEncryptUtils.base64Decode((String) val);
-                        ELogUtils.w(TAG, "觅睿SDK LoginJson -> " + mLoginJsonStr);
+                        ELogUtils.w(TAG, "觅睿SDK LoginJson 已解码");
                         // Runs only after the redirect step has already stored mRedirectJsonStr.
                         mrSdkLogin();
                     }
