@@ -350,6 +350,10 @@ public class DevFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventAlert event) {
         String msg = StorageHelper.getCachedAlertMsg(event);
+        // Before onCreateView the alert is only cached.
+        if (mTvTopPop == null) {
+            return;
+        }
         // A null or empty message hides the banner.
         if (!TextUtils.isEmpty(msg)) {
             mTvTopPop.setVisibility(View.VISIBLE);
@@ -360,6 +364,10 @@ public class DevFragment extends Fragment {
     }
 
     private void reloadFloor() {
+        // Before onCreateView there is no label; initData reloads the floor and rooms then.
+        if (mTvFloor == null) {
+            return;
+        }
         int floorId = StorageHelper.readCurrentFloorRoomId();
         RoomInfo floor = StorageHelper.roomQueryById(getActivity(), floorId);
         // No stored floor, or an id with no matching room, hides the floor label.

@@ -321,6 +321,10 @@ public class SceneFragment extends Fragment {
     }
 
     private void reloadFloor() {
+        // Before onCreateView there is no label; initData reloads the floor and rooms then.
+        if (mTvFloor == null) {
+            return;
+        }
         // If the stored floor id resolves to no room, the floor label is hidden, but the rooms are
         // still loaded.
         RoomInfo roomInfo = StorageHelper.roomQueryById(getActivity(), StorageHelper.readCurrentFloorRoomId());
