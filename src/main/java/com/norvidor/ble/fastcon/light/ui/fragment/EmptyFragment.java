@@ -181,9 +181,19 @@ public class EmptyFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventAlert event) {
         String msg = StorageHelper.getCachedAlertMsg(event);
+        // Before onCreateView the alert is only cached.
+        if (mTvTopPop == null) {
+            return;
+        }
         // A null or empty message hides the banner.
         if (!TextUtils.isEmpty(msg)) {
             mTvTopPop.setVisibility(View.VISIBLE);
@@ -194,6 +204,10 @@ public class EmptyFragment extends Fragment {
     }
 
     private void reloadFloor() {
+        // Before onCreateView there is no label; initView resolves the floor then.
+        if (mTvFloor == null) {
+            return;
+        }
         int floorId = StorageHelper.readCurrentFloorRoomId();
         RoomInfo floor = StorageHelper.roomQueryById(getActivity(), floorId);
         // A missing floor id, or one with no stored room, hides the label.
