@@ -275,6 +275,12 @@ public class MeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventFamilyChanged eventFamilyChanged) {
         ELogUtils.d("jyq_main", "me-EventFamilyChanged -->");
