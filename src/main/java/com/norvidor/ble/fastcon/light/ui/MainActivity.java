@@ -290,6 +290,7 @@ public class MainActivity extends EBaseActivity {
                 }
                 xmlParser.next();
             }
+            xmlParser.close();
 
             initMenu(list);
         } catch (Exception e) {
@@ -333,6 +334,9 @@ public class MainActivity extends EBaseActivity {
         super.onDestroy();
         ELogUtils.d("jyq_main", "onDestroy");
         EventBus.getDefault().unregister(this);
+        if(mTimer != null){
+            mTimer.cancel();
+        }
     }
 
     /**
@@ -380,9 +384,13 @@ public class MainActivity extends EBaseActivity {
         }
         String msg = StorageHelper.getCachedAlertMsg(event);
         if(!TextUtils.isEmpty(msg)){
-            // A non-empty cached message starts a check that runs at once and then every 3 s on
-            // the Timer's background thread. Each pass drops cached alerts whose permission or
+            // A non-empty cached message starts a check, in place of any check already running,
+            // that runs at once and then every 3 s on the Timer's background thread until an
+            // empty message or onDestroy. Each pass drops cached alerts whose permission or
             // service is now on, and the checks run only while the app is in the foreground.
+            if(mTimer != null){
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 @Override
