@@ -132,6 +132,12 @@ public class SceneTest extends SceneTestBase {
         assertEquals(0, added.type);
         assertEquals("c000ff000000", added.command);
         assertTrue(act.isFinishing());
+
+        // Saved with power never touched, the scene turns the room off.
+        act = openInRoom(SceneAddActivity.class);
+        ((EditText) act.findViewById(R.id.et_name)).setText("Away");
+        click(act.findViewById(R.id.tv_save));
+        assertEquals("00", scene(ROOM * 0x10000 + 10).command);
     }
 
     @Test
