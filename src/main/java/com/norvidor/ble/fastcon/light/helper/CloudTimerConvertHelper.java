@@ -18,7 +18,9 @@ import com.norvidor.ble.fastcon.light.db.data.RoomSceneInfo;
 import com.norvidor.ble.fastcon.light.util.EAppUtils;
 import com.norvidor.ble.fastcon.light.util.ELogUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class CloudTimerConvertHelper {
 
@@ -39,10 +41,14 @@ public class CloudTimerConvertHelper {
         int zoneOffset = instance.get(Calendar.ZONE_OFFSET);
         int dstOffset = instance.get(Calendar.DST_OFFSET);
         instance.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeInfo[2]));
+        instance.set(Calendar.MINUTE, Integer.parseInt(timeInfo[1]));
+        int serverWeekDay = instance.get(Calendar.DAY_OF_WEEK);
         instance.add(Calendar.HOUR_OF_DAY, -8);
         instance.add(Calendar.MILLISECOND, zoneOffset + dstOffset);
         timer.hour = instance.get(Calendar.HOUR_OF_DAY);
-        timer.min = Integer.parseInt(timeInfo[1]);
+        timer.min = instance.get(Calendar.MINUTE);
+        //本地时间跨天时，周几随之前移或后移一天
+        int dayShift = instance.get(Calendar.DAY_OF_WEEK) - serverWeekDay + 7;
 
         //判断是否是1次性定时
         if (timeInfo[6].equals("*")) {
@@ -57,8 +63,9 @@ public class CloudTimerConvertHelper {
                 String[] dayInfoList = dayInfo.split(",");
                 timer.week = new int[dayInfoList.length];
                 for (int i = 0; i < dayInfoList.length; i++) {
-                    timer.week[i] = Integer.parseInt(dayInfoList[i]);
+                    timer.week[i] = (Integer.parseInt(dayInfoList[i]) + dayShift) % 7;
                 }
+                Arrays.sort(timer.week);
             }
         }
         else {
@@ -164,20 +171,25 @@ public class CloudTimerConvertHelper {
         int zoneOffset = instance.get(Calendar.ZONE_OFFSET);
         int dstOffset = instance.get(Calendar.DST_OFFSET);
         instance.set(Calendar.HOUR_OF_DAY, timer.hour);
+        instance.set(Calendar.MINUTE, timer.min);
+        int localWeekDay = instance.get(Calendar.DAY_OF_WEEK);
         instance.add(Calendar.HOUR_OF_DAY, 8);
         instance.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
         int      timerHour       = instance.get(Calendar.HOUR_OF_DAY);
+        int      timerMin        = instance.get(Calendar.MINUTE);
+        //服务器时间跨天时，周几随之后移或前移一天
+        int      dayShift        = instance.get(Calendar.DAY_OF_WEEK) - localWeekDay + 7;
         int      timerMonth      = instance.get(Calendar.MONTH) + 1;
         int      timerYear       = instance.get(Calendar.YEAR);
         int      timerDay        = instance.get(Calendar.DAY_OF_MONTH);
         if (timer.week == null || timer.week.length == 0) {
             //1次性定时  秒_分钟_小时_某月哪天_月份_周几_年
-            bleTimer.time = String.format("00_%02d_%02d_%02d_%02d_*_%04d", timer.min, timerHour, timerDay, timerMonth, timerYear);
+            bleTimer.time = String.format(Locale.ENGLISH, "00_%02d_%02d_%02d_%02d_*_%04d", timerMin, timerHour, timerDay, timerMonth, timerYear);
         }
         else {
             if (timer.week.length == 7) {
                 //每天定时，*代表不变
-                bleTimer.time = String.format("00_%02d_%02d_*_*_*_*", timer.min, timerHour);
+                bleTimer.time = String.format(Locale.ENGLISH, "00_%02d_%02d_*_*_*_*", timerMin, timerHour);
             }
             else {
                 StringBuilder weekString = new StringBuilder();
@@ -185,9 +197,9 @@ public class CloudTimerConvertHelper {
                     if (i != 0) {
                         weekString.append(",");
                     }
-                    weekString.append(timer.week[i]);
+                    weekString.append((timer.week[i] + dayShift) % 7);
                 }
-                bleTimer.time = String.format("00_%02d_%02d_*_*_%s_*", timer.min, timerHour, weekString.toString());
+                bleTimer.time = String.format(Locale.ENGLISH, "00_%02d_%02d_*_*_%s_*", timerMin, timerHour, weekString.toString());
             }
         }
         ELogUtils.i("dev_cloud_timer", String.format("time---> %s", bleTimer.time));

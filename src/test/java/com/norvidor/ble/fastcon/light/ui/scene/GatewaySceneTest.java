@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.DateFormatSymbols;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +128,17 @@ public class GatewaySceneTest extends SceneTestBase {
 
     @Test
     public void cloudTimerForAPickedSceneGoesToTheGateway() throws Exception {
+        // A phone at UTC+5:30: Monday 21:30 is Tuesday 00:00 on the gateway's clock (UTC+8).
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            pickSceneForATimer();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void pickSceneForATimer() throws Exception {
         Activity act = openList(CloudTimerListActivity.class);
         click(act.findViewById(R.id.tv_base_right));
         click(rowOf(shows(dialog(), "Movie")));
@@ -138,6 +151,7 @@ public class GatewaySceneTest extends SceneTestBase {
         await(() -> list(act).getAdapter().getItemCount() == 1);
 
         assertEquals(1, sent("gw-timer-set did=" + GATEWAY).size());
+        assertEquals("00_00_00_*_*_2_*", BLSBleLight.queryGatewayTimerList(GATEWAY).get(0).time);
         assertEquals("21:30", text(row(list(act), 0), R.id.tv_time));
         String monday = DateFormatSymbols.getInstance().getShortWeekdays()[2];
         assertEquals("Movie  " + monday, text(row(list(act), 0), R.id.tv_desc));
@@ -152,7 +166,15 @@ public class GatewaySceneTest extends SceneTestBase {
         timer.week = new int[]{1, 2, 3, 4, 5};
         timer.type = 2;
         timer.sceneId = HOME;
-        BLSBleLight.setGatewayTimer(GATEWAY, CloudTimerConvertHelper.app2Sdk(timer));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            BLSBleLight.setGatewayTimer(GATEWAY, CloudTimerConvertHelper.app2Sdk(timer));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // The gateway reads Latin digits whatever the phone's language.
+        assertTrue(BLSBleLight.queryGatewayTimerList(GATEWAY).get(0).time.matches("[0-9_*,]+"));
         Activity act = openList(CloudTimerListActivity.class);
         row(list(act), 0).performLongClick();
         confirm();
