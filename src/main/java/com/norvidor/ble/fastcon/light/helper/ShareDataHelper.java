@@ -303,6 +303,7 @@ public class ShareDataHelper {
             sb.append(sShareDataCache.get(index));
         }
         int result = doApplyQr(Base64.decode(sb.toString(), Base64.NO_WRAP));
+        clearShareCache();
         return result;
     }
 

@@ -58,6 +58,10 @@ public class ShareDataTest extends AppTestBase {
         main = (MainActivity) openNext(main);
         // Codes are read in any order; one read twice, one of another share and text that is no share are told apart.
         assertEquals(2, ShareDataHelper.parseQr(main, "hello", null));
+        // A share whose codes make no family is refused, and the next share is read afresh.
+        String broken = "https://share.example/s/qr?data=AAAA&total=2&random=1&index=";
+        assertEquals(0, ShareDataHelper.parseQr(main, broken + 0, null));
+        assertEquals(2, ShareDataHelper.parseQr(main, broken + 1, null));
         assertEquals(0, ShareDataHelper.parseQr(main, share.get(1), null));
         shows(dialog(), str(R.string.common_share_member_scan_join, 2, 2));
         assertEquals(0, ShareDataHelper.parseQr(main, share.get(1), null));
