@@ -32,10 +32,10 @@ public class ELangUtils {
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
 
-        // Only the text before the first '-' is kept, e.g. "zh-rTW" becomes "zh". The "rTW" branch
-        // is therefore reached only when the input starts with "rTW".
+        // Only the text before the first '-' is kept, e.g. "zh-cn" becomes "zh"; "zh-rTW" keeps its
+        // region and takes the "rTW" branch (Traditional Chinese).
         if(strLanguage.contains("-")){
-            strLanguage = strLanguage.split("-")[0];
+            strLanguage = strLanguage.endsWith("-rTW") ? "rTW" : strLanguage.split("-")[0];
         }
         if(strLanguage.equals("rTW")){
             locale = new Locale("zh", "TW");
@@ -44,7 +44,7 @@ public class ELangUtils {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = LocaleList.forLanguageTags(strLanguage);
+            LocaleList localeList = LocaleList.forLanguageTags(locale.toLanguageTag());
             LocaleList.setDefault(localeList);
             conf.setLocales(localeList);
         } else {

@@ -13,6 +13,7 @@ import com.norvidor.ble.fastcon.light.R;
 import com.norvidor.ble.fastcon.light.helper.StorageHelper;
 import com.norvidor.ble.fastcon.light.ui.SplashActivity;
 import com.norvidor.ble.fastcon.light.ui.h5.H5Activity;
+import com.norvidor.ble.fastcon.light.util.ELangUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,11 @@ public class MeScreensTest extends AppTestBase {
         shows(screen(lang), "语言");
         click(row(lang.findViewById(R.id.rv_content), 0));
         shows(screen(restart(shadowOf(lang).getNextStartedActivity())), "Me");
+
+        // A code with its region after a dash keeps it: Traditional Chinese is applied as zh-TW.
+        Locale tw = ELangUtils.attachBaseContext(app, "zh-rTW").getResources().getConfiguration().getLocales().get(0);
+        assertEquals("zh-TW", tw.toLanguageTag());
+        assertEquals(tw, Locale.getDefault());
     }
 
     /** Follows the app's restart: the splash, then the main screen it opens. */
