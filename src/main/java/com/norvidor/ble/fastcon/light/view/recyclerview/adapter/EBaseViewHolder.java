@@ -129,9 +129,9 @@ public class EBaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public EBaseViewHolder setTextViewDrawable(int id, int start, int end, int top, int bottom) {
+    public EBaseViewHolder setTextViewDrawable(int id, int start, int top, int end, int bottom) {
         TextView view = get(id);
-        view.setCompoundDrawablesRelativeWithIntrinsicBounds(start, end, top, bottom);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         return this;
     }
 
