@@ -91,12 +91,13 @@ public class EBaseApplication extends FlutterApplication {
         // Created here on the thread that calls init, before the worker starts, so mHandler uses
         // that thread's looper.
         mHandler = new Handler();
+        // Registered here, before any activity can start, so the first start is counted.
+        registerLifecycleCallback();
         // 初始化耗时任务不要卡住UI线程
         new Thread(new Runnable() {
             @Override
             public void run() {
                 initAppInfo();
-                registerLifecycleCallback();
                 // Stays null until the background init thread reaches this line, so callers that
                 // run earlier must not assume the pool exists.
                 FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
