@@ -205,7 +205,7 @@ public class EBaseApplication extends FlutterApplication {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
-            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
+            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout());
             sbar = Math.max(sbar, insets == null ? sbar : insets.top);
         }
         // 通过反射读取系统状态栏高度
@@ -358,7 +358,7 @@ public class EBaseApplication extends FlutterApplication {
         // stream volume actually changed.
         if (currVolume != sCurrentVol) {
             EventBus.getDefault().post(new EventVolumeChange());
-            ELogUtils.i("jyq_fft_vol", "maxVolume:" + sMaxVol + ", currVolume:" + sCurrentVol);
+            ELogUtils.i("jyq_fft_vol", "maxVolume:" + sMaxVol + ", currVolume:" + currVolume);
         }
         sCurrentVol = currVolume;
         // The maximum is re-read on every check and never cached.
@@ -450,6 +450,8 @@ public class EBaseApplication extends FlutterApplication {
             StorageHelper.updateRoomScene(listScene);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 

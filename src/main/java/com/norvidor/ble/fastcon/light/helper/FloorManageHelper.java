@@ -314,6 +314,8 @@ public class FloorManageHelper {
                 EventBus.getDefault().post(new EventRoomListChange());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                parser.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,11 @@ import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.ui.eventbus.EventGatewayDelete;
 import com.norvidor.ble.fastcon.light.ui.eventbus.EventGatewayOnlineStateChange;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  * 获取到的在线状态同步给BLSBleLight并缓存
  */
 public class GatewayOnlineStateHelper {
-    private HashMap<String, Integer> mGwOnlineStateCache = new HashMap<>();
+    private Map<String, Integer> mGwOnlineStateCache = new ConcurrentHashMap<>();
 
     private GatewayOnlineStateHelper() {
         super();
@@ -70,7 +71,7 @@ public class GatewayOnlineStateHelper {
                         OtaVersionBean dto = GatewayOtaHelper.getInstance().query(info);
                         BLSBleLight.updateOnlineState(info.did,dto.state);
                         if (mGwOnlineStateCache == null) {
-                            mGwOnlineStateCache = new HashMap<>();
+                            mGwOnlineStateCache = new ConcurrentHashMap<>();
                         }
                         mGwOnlineStateCache.put(info.did, dto.state);
                         EventBus.getDefault().post(new EventGatewayOnlineStateChange(info, dto.state));

@@ -75,6 +75,8 @@ public class ServerHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 

@@ -1114,6 +1114,7 @@ public class StorageHelper {
                     // advances towards END_DOCUMENT.
                     parser.next();
                 }
+                parser.close();
                 // The presets go through the list overload, which calls updateOrder and posts no
                 // EventRoomSceneChange.
                 updateRoomScene(localScene);
@@ -1898,7 +1899,7 @@ public class StorageHelper {
 
             for (DeviceSceneInfo dsInfo : list) {
                 DeviceInfo info = BLEControlHelper.getInstance().getDevById(dsInfo.did);
-                if (!BLEControlHelper.isToggleDevType(info.type)) {
+                if (info == null || !BLEControlHelper.isToggleDevType(info.type)) {
                     devSceneDao.deleteForRowId(dsInfo.rowId);
                 }
             }
