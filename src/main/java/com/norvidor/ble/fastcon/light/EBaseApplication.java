@@ -91,12 +91,13 @@ public class EBaseApplication extends FlutterApplication {
         // Created here on the thread that calls init, before the worker starts, so mHandler uses
         // that thread's looper.
         mHandler = new Handler();
+        // Registered here, before any activity can start, so the first start is counted.
+        registerLifecycleCallback();
         // 初始化耗时任务不要卡住UI线程
         new Thread(new Runnable() {
             @Override
             public void run() {
                 initAppInfo();
-                registerLifecycleCallback();
                 // Stays null until the background init thread reaches this line, so callers that
                 // run earlier must not assume the pool exists.
                 FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
@@ -204,7 +205,7 @@ public class EBaseApplication extends FlutterApplication {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             WindowMetrics windowMetrics = windowManager.getCurrentWindowMetrics();
-            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars() | WindowInsets.Type.displayCutout());
+            Insets insets = windowMetrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.statusBars() | WindowInsets.Type.displayCutout());
             sbar = Math.max(sbar, insets == null ? sbar : insets.top);
         }
         // 通过反射读取系统状态栏高度
@@ -357,7 +358,7 @@ public class EBaseApplication extends FlutterApplication {
         // stream volume actually changed.
         if (currVolume != sCurrentVol) {
             EventBus.getDefault().post(new EventVolumeChange());
-            ELogUtils.i("jyq_fft_vol", "maxVolume:" + sMaxVol + ", currVolume:" + sCurrentVol);
+            ELogUtils.i("jyq_fft_vol", "maxVolume:" + sMaxVol + ", currVolume:" + currVolume);
         }
         sCurrentVol = currVolume;
         // The maximum is re-read on every check and never cached.
@@ -449,6 +450,8 @@ public class EBaseApplication extends FlutterApplication {
             StorageHelper.updateRoomScene(listScene);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
