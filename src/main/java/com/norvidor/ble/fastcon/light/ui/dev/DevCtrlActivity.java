@@ -597,6 +597,9 @@ public class DevCtrlActivity extends ETitleActivity {
                 case 43709:
                     hasCompose = true;
                     break;
+                default:
+                    mIsAllComposeType = false;
+                    break;
             }
         }
 
@@ -752,10 +755,10 @@ public class DevCtrlActivity extends ETitleActivity {
         mCpPanel.setOnMultiChangeListener(new RingColorView.OnMultiChangeListener() {
             @Override
             public void colorChanged(final int color, final boolean isSendNow) {
-                // Each change starts a new thread for the latest-colour update and the send. If a
-                // latest swatch is selected, dragging overwrites that slot and saves the list. The
-                // adapter refresh is posted to the UI thread because views must be changed there.
-                new Thread(new Runnable() {
+                // Each change is handled on the UI thread, in order, as the list, the colour and
+                // the device state are everywhere else. If a latest swatch is selected, dragging
+                // overwrites that slot and saves the list; then the colour is sent.
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int selectedIndex = mLatestAdapter.getSelectedIndex();
@@ -773,7 +776,7 @@ public class DevCtrlActivity extends ETitleActivity {
                         mRgb = color;
                         controlColor(isSendNow);
                     }
-                }).start();
+                });
             }
 
             @Override

@@ -85,8 +85,13 @@ public class DevDetailActivity extends ETitleActivity {
         mGroup = getIntent().getParcelableExtra(FLAG_GROUP);
         if (mDevInfo != null) {
             // The intent's copy serves only to carry the did; the screen works on the helper's
-            // copy, and if that lookup yields null it is shown as a group detail instead.
+            // copy, and if that lookup yields null it is shown as a group detail instead, or
+            // closes when no group was passed.
             mDevInfo = BLEControlHelper.getInstance().getDevById(mDevInfo.did);
+        }
+        if (mDevInfo == null && mGroup == null) {
+            finish();
+            return;
         }
         mFromClassName = getIntent().getStringExtra(FLAG_FROM);
         if (mDevInfo != null) {
@@ -222,7 +227,7 @@ public class DevDetailActivity extends ETitleActivity {
     }
 
     /**
-     * With no device, mGroup must be non-null; the group branch reads it without a check.
+     * With neither a device nor a group the screen is finishing and shows nothing.
      */
     private void refreshView() {
         if (mDevInfo != null) {
@@ -233,7 +238,7 @@ public class DevDetailActivity extends ETitleActivity {
                 mTvLocation.setText(roomInfo.getName());
             }
             mTvDevInfo.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mGroup != null) {
             setTitle(R.string.common_group_detail);
             mTvNameTitle.setText(R.string.common_room_name);
             mTvDelete.setText(R.string.common_delete_group);

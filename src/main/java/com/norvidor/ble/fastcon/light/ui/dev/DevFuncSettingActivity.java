@@ -397,9 +397,9 @@ public class DevFuncSettingActivity extends ETitleActivity {
                 });
             }
 
-            // Parsed once and captured by every callback below. Each edit mutates this same bean
-            // and writes it back whole, so config lock, slow rise and power cut changes build up
-            // on one object instead of overwriting each other.
+            // Parsed once for the first labels. Each edit below parses the stored extend info
+            // again and writes it back whole, so config lock, slow rise, power cut and dazzle
+            // changes build up instead of overwriting each other.
             final DevExtendInfoBean devExtendInfoBean = mDevInfo.parseExtendInfo();
             if (mSupportConfigLock) {
                 mLlConfigLock.setVisibility(View.VISIBLE);
@@ -415,6 +415,7 @@ public class DevFuncSettingActivity extends ETitleActivity {
                         showEnableDialog(new SimpleCallback<Boolean>() {
                             @Override
                             public boolean onCallback(Boolean enable) {
+                                DevExtendInfoBean devExtendInfoBean = mDevInfo.parseExtendInfo();
                                 // Device mode passes 0 and the device addr. Group mode passes 1
                                 // and the group id.
                                 BLEFastconHelper.getInstance()
@@ -453,6 +454,7 @@ public class DevFuncSettingActivity extends ETitleActivity {
                         showWheelDialog(null, getString(R.string.common_time_sec), 0, 6, new SimpleCallback<Integer>() {
                             @Override
                             public boolean onCallback(Integer data) {
+                                DevExtendInfoBean devExtendInfoBean = mDevInfo.parseExtendInfo();
                                 BLEFastconHelper.getInstance()
                                         .controlLightSlowRise(0,
                                                 0,
@@ -485,6 +487,7 @@ public class DevFuncSettingActivity extends ETitleActivity {
                         showEnableDialog(new SimpleCallback<Boolean>() {
                             @Override
                             public boolean onCallback(Boolean enable) {
+                                DevExtendInfoBean devExtendInfoBean = mDevInfo.parseExtendInfo();
                                 BLEFastconHelper.getInstance()
                                         .controlLightPwrCut(0,
                                                 mDevInfo.addr,
@@ -509,7 +512,8 @@ public class DevFuncSettingActivity extends ETitleActivity {
             if (mSupportDazzleMode) {
                 mLlDazzleMode.setVisibility(View.VISIBLE);
                 // Parsed separately from devExtendInfoBean, so dazzle edits never touch the bean
-                // used by the other rows. It can be null when no dazzle data is stored.
+                // used by the other rows. With no dazzle data stored the rows keep their empty
+                // labels and the edits start from a new bean.
                 mLightDazzleBean = mDevInfo.parseExtendInfo().lightDazzle;
                 // Guards the array lookups: an ic_type or beads_sort outside its array's range
                 // throws, and is skipped without failing the screen.
@@ -522,6 +526,9 @@ public class DevFuncSettingActivity extends ETitleActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (mLightDazzleBean == null) {
+                    mLightDazzleBean = new VLightDazzleBean();
                 }
 
                 mLlIcType.setOnClickListener(new OnSingleClickListener() {

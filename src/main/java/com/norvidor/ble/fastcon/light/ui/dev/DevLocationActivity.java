@@ -304,6 +304,7 @@ public class DevLocationActivity extends ETitleActivity {
             } else if (BLEControlHelper.isSyncBindPanel(mDevInfo.type)) {
                 BLEControlHelper.getInstance().controlSetGroupAddr(mDevInfo.addr, mDevInfo.roomId);
                 isOk = true;
+                StorageHelper.devUpdate(mDevInfo);
                 SystemClock.sleep(1500);
             } else {
                 // Unless gateway remote debug mode is on, the BLE receive service must start for

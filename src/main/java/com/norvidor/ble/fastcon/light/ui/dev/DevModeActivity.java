@@ -206,6 +206,8 @@ public class DevModeActivity extends ETitleActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xp.close();
         }
         return res;
     }
@@ -246,6 +248,8 @@ public class DevModeActivity extends ETitleActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            xp.close();
         }
     }
 

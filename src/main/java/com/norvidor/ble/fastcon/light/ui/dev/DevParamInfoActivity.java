@@ -186,6 +186,7 @@ public class DevParamInfoActivity extends ETitleActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            doDismissProgressDialog();
                             EToastUtils.show(R.string.common_error_3001);
                         }
                     });
@@ -215,7 +216,7 @@ public class DevParamInfoActivity extends ETitleActivity {
                                             EAlertUtils.showSimpleCancelDialog(getString(R.string.alert_firmware_upgrade_tips, otaVersionBean.serverversion.version), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    String url = String.format("http://device-gateway-%s%s", ServerHelper.getInstance().getCurrent().host, otaVersionBean.serverversion.url);
+                                                    String url = String.format("https://device-gateway-%s%s", ServerHelper.getInstance().getCurrent().host, otaVersionBean.serverversion.url);
                                                     doUpgrade(otaVersionBean.serverversion.version, url);
                                                 }
                                             });
@@ -269,6 +270,9 @@ public class DevParamInfoActivity extends ETitleActivity {
         mTvCopy.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
+                if (mDevInfo == null) {
+                    return;
+                }
                 JSONObject json = new JSONObject();
                 json.put(getString(R.string.scene_room), StorageHelper.roomQueryById(null, mDevInfo.roomId).getName());
                 json.put(getString(R.string.common_room) + "Id", mDevInfo.roomId);

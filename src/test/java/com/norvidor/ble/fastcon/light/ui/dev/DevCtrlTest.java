@@ -12,6 +12,9 @@ import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
@@ -57,5 +60,10 @@ public class DevCtrlTest extends AppTestBase {
         assertEquals(View.GONE, plainCtrl.findViewById(R.id.rv_func).getVisibility());
         click(plainCtrl.findViewById(R.id.ll_pattern));
         assertSame(DevDetailActivity.class, started(plainCtrl));
+
+        // A batch of plain lights is no compose light: no RGB/CW tabs.
+        DevCtrlActivity batch = open(DevCtrlActivity.class, new Intent().putExtra(DevCtrlActivity.FLAG_ROOM_ID, 253)
+                .putParcelableArrayListExtra(DevCtrlActivity.FLAG_BATCH_DEV_LIST, new ArrayList<>(Collections.singletonList(plain))));
+        assertEquals(View.GONE, batch.findViewById(R.id.ll_tab).getVisibility());
     }
 }

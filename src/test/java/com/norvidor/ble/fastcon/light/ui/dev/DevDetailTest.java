@@ -71,5 +71,8 @@ public class DevDetailTest extends AppTestBase {
         assertSame(main, openNext(detail));
         assertTrue(ctrl.isFinishing() && detail.isFinishing());
         assertFalse(main.isFinishing());
+
+        // Opened again for the deleted light, with no group, it closes.
+        assertTrue(open(DevDetailActivity.class, new Intent().putExtra(DevDetailActivity.FLAG_DATA, light)).isFinishing());
     }
 }

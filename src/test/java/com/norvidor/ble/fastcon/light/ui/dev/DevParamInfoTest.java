@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -13,9 +15,11 @@ import com.norvidor.ble.fastcon.light.db.data.DeviceInfo;
 import com.norvidor.ble.fastcon.light.util.EAppUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Parameter info of a device: its rows, copied to the clipboard as JSON; a gateway's version from the cloud. */
@@ -41,7 +45,29 @@ public class DevParamInfoTest extends AppTestBase {
         Activity gwParam = open(DevParamInfoActivity.class, new Intent().putExtra("FLAG_DATA", gateway));
         await(() -> text(screen(gwParam), "16") != null);
 
-        // Opened with neither a device nor a group it closes.
+        // An upgrade (ten taps on the version, then a URL) that the cloud refuses for a gateway out of reach ends the
+        // spinner with an error.
+        DeviceInfo farGateway = bind(NOT_NEAR, "Far gateway", 43500, "1.1.0.15", 6, 1);
+        Activity farParam = open(DevParamInfoActivity.class, new Intent().putExtra("FLAG_DATA", farGateway));
+        // Its version asked at opening is answered (offline) before the upgrade starts.
+        String farDid = EAppUtils.shortDid2Long(NOT_NEAR);
+        await(() -> ShadowLog.getLogsForTag("CLOUD-SIM").stream().anyMatch(l -> l.msg.contains("action=query") && l.msg.contains(farDid)));
+        Thread.sleep(300);
+        idle();
+        View version = rowOf(shows(screen(farParam), "1.1.0.15"));
+        for (int i = 0; i < 10; i++) {
+            click(version);
+        }
+        ((EditText) dialog().findViewById(R.id.et_edit_content)).setText("https://downloads.example.com/gw.bin");
+        click(dialog().findViewById(R.id.tv_edit_ok));
+        await(() -> str(R.string.common_error_3001).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(dialog());
+
+        // Opened with neither a device nor a group it closes; for a device not stored copy copies nothing.
         assertTrue(open(DevParamInfoActivity.class, new Intent()).isFinishing());
+        DeviceInfo gone = new DeviceInfo("Gone", 1, 43050);
+        gone.did = CW_LIGHT;
+        click(open(DevParamInfoActivity.class, new Intent().putExtra("FLAG_DATA", gone)).findViewById(R.id.tv_copy));
+        assertEquals(EAppUtils.shortDid2Long(RGB_LIGHT), JSON.parseObject(clip.getPrimaryClip().getItemAt(0).getText().toString()).getString("Did"));
     }
 }
