@@ -232,19 +232,19 @@ public class MrLoginHelper {
         ArrayList<ArrayList<BLStdData.Value>> vals = mrPayload.directive.payload.getVals();
 
         ArrayList<BLStdData.Value> redirectArray = new ArrayList<>();
-        BLStdData.Value urlVaule = new BLStdData.Value();
-        urlVaule.setIdx(1);
-        urlVaule.setVal(redirectTargetBean.getResult().getApiServer());
-        redirectArray.add(urlVaule);
+        BLStdData.Value urlValue = new BLStdData.Value();
+        urlValue.setIdx(1);
+        urlValue.setVal(redirectTargetBean.getResult().getApiServer());
+        redirectArray.add(urlValue);
         vals.add(redirectArray);
 
         ArrayList<BLStdData.Value> userAccountArray = new ArrayList<>();
         // The current family is read again here, and its gateway did serves as the user account.
         FamilyBean familyBean = StorageHelper.readCurrentFamilyGlobal();
-        BLStdData.Value accountVaule = new BLStdData.Value();
-        accountVaule.setIdx(1);
-        accountVaule.setVal(familyBean.did);
-        userAccountArray.add(accountVaule);
+        BLStdData.Value accountValue = new BLStdData.Value();
+        accountValue.setIdx(1);
+        accountValue.setVal(familyBean.did);
+        userAccountArray.add(accountValue);
         vals.add(userAccountArray);
 
         doRequest(mrPayload, new EOkHttpUtils.HttpCallback() {
