@@ -254,7 +254,7 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
         jsonObject.put("authcode", "xEEo6x7Edn/f5zWORnycYKHrwdzI+X8W0bIjT5D0ve0wbcdqUzvxg5bp33Trlf1L9bTbX9M6wj8tqY0Vx0v5Qsk2euDDpiz26jEdN6T8qq4akD0Uz8c8Mn9Xl7UPnUlBbOFi6e3Oaz87nyRxwQIaDa8Qk0WNsLwZ1eDpL2K3lj0Yw2NlAU2/f9ulxFBKvyaj/Lfhho776ZoqcR0Lr7s7Px==");
         String appVersion = FenrofenUser.getInstance().getAppVersionName();
         // Joins the app version and Android release with 'a', so "3.1.0" and "13" give "3.1.0a13".
-        appVersion = appVersion + 'a' + android.os.Build.VERSION.RELEASE;
+        appVersion = appVersion + 'a' + Build.VERSION.RELEASE;
         BaseJSONObject extraParamsjsonObject = new BaseJSONObject();
         extraParamsjsonObject.put("brand", FenrofenSmartSdk.partnerId);
         extraParamsjsonObject.put("clientid", clientId);
@@ -264,7 +264,6 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
 
         String para = jsonObject.toString();
         Logger.i(TAG, "fenrofenIot--loginFenrofenIot--extra_params: " + extraParamsjsonObject.toString());
-        String finalPara = para;
         new Thread(new Runnable() {
             @Override
             public synchronized void run() {
@@ -282,7 +281,7 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
                     fenrofenIot.getInstance().setFenrofenIotLoginStatusListener(loginStatusListener);
                 }
                 // The outcome comes back asynchronously as RES_IOT_LOGIN in onReceived.
-                fenrofenIot.getInstance().iotServerLogin(finalPara);
+                fenrofenIot.getInstance().iotServerLogin(para);
             }
         }).start();
     }
@@ -430,8 +429,7 @@ public class FenrofenIotController implements com.ppstrong.listener.FenrofenIotL
                             // Content is replaced only when decoding yields bytes; otherwise the
                             // encoded text stays.
                             if (decode != null && decode.length > 0) {
-                                String contentRaw = new String(decode, Charset.forName("UTF-8"));
-                                param.content = contentRaw;
+                                param.content = new String(decode, Charset.forName("UTF-8"));
                             }
 
                         }
