@@ -24,16 +24,15 @@ class UserRequestManager$102 implements IStringResultCallback {
 
     public void onSuccess(String result) {
         d_2.a("--->setCamerasIots--Fenrofen: ", result, this.this$0.TAG);
-        int[] size = this.val$size;
         // Success and failure both decrement the shared counter. With size starting at 2, the
         // second reply to arrive brings it to 0 and makes the single emission.
-        size[0] = size[0] - 1;
+        this.val$size[0] = this.val$size[0] - 1;
         // the last pending request reports the overall result
         if (this.val$size[0] == 0) {
             if (this.val$status[0]) {
-                this.val$emitter.onNext(Boolean.valueOf(true));
+                this.val$emitter.onNext(true);
             } else {
-                this.val$emitter.onNext(Boolean.valueOf(false));
+                this.val$emitter.onNext(false);
             }
         }
     }
@@ -42,10 +41,9 @@ class UserRequestManager$102 implements IStringResultCallback {
         // Clearing the shared flag makes the final emission false, even when the last reply to
         // arrive is a success.
         this.val$status[0] = false;
-        int[] size = this.val$size;
-        size[0] = size[0] - 1;
+        this.val$size[0] = this.val$size[0] - 1;
         if (this.val$size[0] == 0) {
-            this.val$emitter.onNext(Boolean.valueOf(false));
+            this.val$emitter.onNext(false);
         }
     }
 }

@@ -22,26 +22,24 @@ class UserRequestManager$103 implements UserRequestManager.ShadowTaskResultCallb
 
     public void onSuccess(String result) {
         d_2.a("--->setCamerasIots--AWS: ", result, this.this$0.TAG);
-        int[] size = this.val$size;
-        size[0] = size[0] - 1;
+        this.val$size[0] = this.val$size[0] - 1;
         // the last pending request reports the overall result
         if (this.val$size[0] == 0) {
             if (this.val$status[0]) {
-                this.val$emitter.onNext(Boolean.valueOf(true));
+                this.val$emitter.onNext(true);
             } else {
-                this.val$emitter.onNext(Boolean.valueOf(false));
+                this.val$emitter.onNext(false);
             }
         }
     }
 
     public void onError(String msg) {
         this.val$status[0] = false;
-        int[] size = this.val$size;
         // A failure still counts toward completion. With two pending and one error, the count goes
         // from 2 to 1 and the status is already false.
-        size[0] = size[0] - 1;
+        this.val$size[0] = this.val$size[0] - 1;
         if (this.val$size[0] == 0) {
-            this.val$emitter.onNext(Boolean.valueOf(false));
+            this.val$emitter.onNext(false);
         }
     }
 }

@@ -42,7 +42,7 @@ class UserRequestManager$104 implements UserRequestManager.ShadowTaskResultCallb
         try {
             // Reads state and then reported from the reply, and reparses that JSON text into a
             // plain Map so it can sit in the shared map.
-            Map stateMap = (Map) JSON.parseObject(new BaseJSONObject(result).optBaseJSONObject("state").optBaseJSONObject("reported").toString(), Map.class);
+            Map stateMap = JSON.parseObject(new BaseJSONObject(result).optBaseJSONObject("state").optBaseJSONObject("reported").toString(), Map.class);
 
             this.val$map.put(this.val$awsDevice.getSn(), stateMap);
             this.val$status[0] = true;

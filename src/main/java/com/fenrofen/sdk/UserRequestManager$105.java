@@ -49,7 +49,7 @@ class UserRequestManager$105 implements IStringResultCallback {
             Iterator<String> iterator = jsonObject.keys();
             // Copying the keys one by one keeps each value exactly as opt returned it, nested
             // objects included.
-            Map<String, Object> stateMap = new HashMap();
+            Map<String, Object> stateMap = new HashMap<>();
 
             while (iterator.hasNext()) {
                 String key = iterator.next();

@@ -62,7 +62,7 @@ class UserRequestManager$125$1 implements IStringResultCallback {
             this.val$emitter.onNext(this.val$requestResult);
             return;
         }
-        Map state = (Map) GsonUtil.fromJson(msg, Map.class);
+        Map state = GsonUtil.fromJson(msg, Map.class);
         Set<String> keys = state.keySet();
         for (String k : keys) {
             // Every state key is compared with every camera, which costs keys times cameras
@@ -77,9 +77,9 @@ class UserRequestManager$125$1 implements IStringResultCallback {
                     if (sleepStatusObj instanceof Double) {
                         sleepMode = ((Double) sleepStatusObj).intValue();
                     } else if (sleepStatusObj instanceof String) {
-                        sleepMode = Integer.valueOf((String) sleepStatusObj).intValue();
+                        sleepMode = Integer.parseInt((String) sleepStatusObj);
                     } else if (sleepStatusObj instanceof Integer) {
-                        sleepMode = ((Integer) sleepStatusObj).intValue();
+                        sleepMode = (Integer) sleepStatusObj;
                     }
                     camerasInfo.setSleepModeByCode(sleepMode);
                 }

@@ -51,7 +51,7 @@ class UserRequestManager$6 implements IStringResultCallback {
             this.val$callback.onSuccess(this.val$fenrofenDevice);
             return;
         }
-        Map state = (Map) GsonUtil.fromJson(cameras, Map.class);
+        Map state = GsonUtil.fromJson(cameras, Map.class);
         Set<String> keys = state.keySet();
         for (String k : keys) {
             for (CameraInfo camerasInfo : (List<CameraInfo>) this.val$list) {
@@ -64,9 +64,9 @@ class UserRequestManager$6 implements IStringResultCallback {
                     if (sleepStatusObj instanceof Double) {
                         sleepMode = ((Double) sleepStatusObj).intValue();
                     } else if (sleepStatusObj instanceof String) {
-                        sleepMode = Integer.valueOf((String) sleepStatusObj).intValue();
+                        sleepMode = Integer.parseInt((String) sleepStatusObj);
                     } else if (sleepStatusObj instanceof Integer) {
-                        sleepMode = ((Integer) sleepStatusObj).intValue();
+                        sleepMode = (Integer) sleepStatusObj;
                     }
                     camerasInfo.setSleepModeByCode(sleepMode);
 
