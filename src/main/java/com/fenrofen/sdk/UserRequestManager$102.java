@@ -23,7 +23,7 @@ class UserRequestManager$102 implements IStringResultCallback {
     }
 
     public void onSuccess(String result) {
-        d_2.a("--->setCamerasIots--Fenrofen: ", result, this.this$0.TAG);
+        PrefixLogger.log("--->setCamerasIots--Fenrofen: ", result, this.this$0.TAG);
         // Success and failure both decrement the shared counter. With size starting at 2, the
         // second reply to arrive brings it to 0 and makes the single emission.
         this.val$size[0] = this.val$size[0] - 1;

@@ -21,7 +21,7 @@ class UserRequestManager$103 implements UserRequestManager.ShadowTaskResultCallb
     }
 
     public void onSuccess(String result) {
-        d_2.a("--->setCamerasIots--AWS: ", result, this.this$0.TAG);
+        PrefixLogger.log("--->setCamerasIots--AWS: ", result, this.this$0.TAG);
         this.val$size[0] = this.val$size[0] - 1;
         // the last pending request reports the overall result
         if (this.val$size[0] == 0) {

@@ -43,7 +43,7 @@ class UserRequestManager$105 implements IStringResultCallback {
     }
 
     public void onSuccess(String result) {
-        d_2.a("--->getCamerasIots--Fenrofen: ", result, this.this$0.TAG);
+        PrefixLogger.log("--->getCamerasIots--Fenrofen: ", result, this.this$0.TAG);
         try {
             BaseJSONObject jsonObject = new BaseJSONObject(result);
             Iterator<String> iterator = jsonObject.keys();

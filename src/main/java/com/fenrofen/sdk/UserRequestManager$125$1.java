@@ -26,13 +26,13 @@ import org.json.JSONException;
 
 class UserRequestManager$125$1 implements IStringResultCallback {
     public final UserRequestManager$125 this$1;
-    public final b.d_2 val$data;
+    public final b.HttpResponse val$data;
     public final FenrofenDevice val$fenrofenDevice;
     public final RequestResult val$requestResult;
     public final ObservableEmitter val$emitter;
     public final List val$list;
 
-    public UserRequestManager$125$1(UserRequestManager$125 outer, RequestResult requestResult, b.d_2 data, FenrofenDevice fenrofenDevice, ObservableEmitter emitter, List list) {
+    public UserRequestManager$125$1(UserRequestManager$125 outer, RequestResult requestResult, b.HttpResponse data, FenrofenDevice fenrofenDevice, ObservableEmitter emitter, List list) {
         this.this$1 = outer;
         this.val$requestResult = requestResult;
         this.val$data = data;
@@ -56,7 +56,7 @@ class UserRequestManager$125$1 implements IStringResultCallback {
         // the cameras unchanged.
         if (msg == null || msg.isEmpty()) {
             this.val$requestResult.setSuccess(true);
-            this.val$requestResult.setResult(this.val$data.c);
+            this.val$requestResult.setResult(this.val$data.body);
             this.val$requestResult.setDeviceList(FenrofenDeviceUtil.ParsingDevice(this.val$fenrofenDevice));
             this.val$requestResult.setFenrofenDevice(this.val$fenrofenDevice);
             this.val$emitter.onNext(this.val$requestResult);
@@ -87,7 +87,7 @@ class UserRequestManager$125$1 implements IStringResultCallback {
         }
 
         this.val$requestResult.setSuccess(true);
-        this.val$requestResult.setResult(this.val$data.c);
+        this.val$requestResult.setResult(this.val$data.body);
         this.val$requestResult.setDeviceList(FenrofenDeviceUtil.ParsingDevice(this.val$fenrofenDevice));
         this.val$requestResult.setFenrofenDevice(this.val$fenrofenDevice);
         this.val$emitter.onNext(this.val$requestResult);
@@ -97,7 +97,7 @@ class UserRequestManager$125$1 implements IStringResultCallback {
         // A failed lookup still reports success, so the subscriber gets the device list without
         // sleep-mode updates.
         this.val$requestResult.setSuccess(true);
-        this.val$requestResult.setResult(this.val$data.c);
+        this.val$requestResult.setResult(this.val$data.body);
         this.val$requestResult.setDeviceList(FenrofenDeviceUtil.ParsingDevice(this.val$fenrofenDevice));
         this.val$requestResult.setFenrofenDevice(this.val$fenrofenDevice);
         this.val$emitter.onNext(this.val$requestResult);
