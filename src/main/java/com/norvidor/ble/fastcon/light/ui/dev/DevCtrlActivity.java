@@ -1147,7 +1147,7 @@ public class DevCtrlActivity extends ETitleActivity {
                 // type 43168 gives 255 each, a sum of 765 and 85 each. When all three are 0 the
                 // scale is infinite, 0 times it is NaN, and the int cast yields 0, so the bytes
                 // stay 0.
-                int sum = (int) ((data[1] & 0xFF) + (data[2] & 0xFF) + (data[3] & 0xFF));
+                int sum = (data[1] & 0xFF) + (data[2] & 0xFF) + (data[3] & 0xFF);
                 float scale = 255f / sum;
                 data[1] = (byte) (int) (((data[1] & 0xFF) * scale));
                 data[2] = (byte) (int) (((data[2] & 0xFF) * scale));

@@ -402,14 +402,14 @@ public class DevDetailActivity extends ETitleActivity {
             super.onBindViewHolder(holder, position);
             holder.setText(R.id.tv_name, mBeans.get(position).name);
             holder.setText(R.id.tv_state, mBeans.get(position).value);
-            TextView tvName = (TextView) holder.get(R.id.tv_name);
-            TextView tvState = (TextView) holder.get(R.id.tv_state);
+            TextView tvName = holder.get(R.id.tv_name);
+            TextView tvState = holder.get(R.id.tv_state);
             // Drawables are cleared because the shared item layout is also used with icons
             // elsewhere.
             tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             tvState.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
-            LinearLayout contentView = (LinearLayout) holder.get(R.id.rl_content);
+            LinearLayout contentView = holder.get(R.id.rl_content);
             contentView.setElevation(0);
             // First row gets top rounding unless it is also the last. With 4 rows: row 0 top, rows
             // 1 and 2 plain, row 3 bottom; with a single row it gets bottom rounding only.

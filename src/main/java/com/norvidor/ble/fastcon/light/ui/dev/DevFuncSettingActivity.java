@@ -135,8 +135,8 @@ public class DevFuncSettingActivity extends ETitleActivity {
     @Override
     protected void initData() {
 
-        mDevInfo = getIntent().<DeviceInfo>getParcelableExtra(FLAG_DATA);
-        mGroup = getIntent().<FixedGroupInfo>getParcelableExtra(FLAG_GROUP);
+        mDevInfo = getIntent().getParcelableExtra(FLAG_DATA);
+        mGroup = getIntent().getParcelableExtra(FLAG_GROUP);
 
         // With neither extra there is nothing to configure, so the screen closes. The return skips
         // the resource and callback setup.
@@ -317,36 +317,36 @@ public class DevFuncSettingActivity extends ETitleActivity {
 
     @Override
     protected void initView() {
-        this.setTitleBackgroundColorRes(R.color.white);
+        setTitleBackgroundColorRes(R.color.white);
         setTitle(R.string.curtain_function_setting);
-        mLlClearRm = (LinearLayout) findViewById(R.id.ll_clear_rm);
-        mLlAlexaEnable = (LinearLayout) findViewById(R.id.ll_alexa_enable);
-        mLlMicEnable = (LinearLayout) findViewById(R.id.ll_mic);
-        mTvAlexaState = (TextView) findViewById(R.id.tv_alexa_state);
-        mLlBacklight = (LinearLayout) findViewById(R.id.ll_backlight);
-        mTvBacklight = (TextView) findViewById(R.id.tv_backlight);
-        mLlGwAuth = (LinearLayout) findViewById(R.id.ll_gw_auth);
-        mTvGwAuth = (TextView) findViewById(R.id.tv_gw_auth);
-        mLlConfigLock = (LinearLayout) findViewById(R.id.ll_config_lock);
-        mTvConfigLock = (TextView) findViewById(R.id.tv_config_lock);
-        mLlPwrCut = (LinearLayout) findViewById(R.id.ll_pwr_cut);
-        mTvPwrCut = (TextView) findViewById(R.id.tv_pwr_cut);
-        mLlAtomSwitch = (LinearLayout) findViewById(R.id.ll_ld_switch);
-        mTvLdSwitch = (TextView) findViewById(R.id.tv_ld_switch);
-        mLlSlowRise = (LinearLayout) findViewById(R.id.ll_slow_rise);
-        mTvSlowRise = (TextView) findViewById(R.id.tv_slow_rise);
-        mTvTipParamSet = (TextView) findViewById(R.id.tv_param_setting);
+        mLlClearRm = findViewById(R.id.ll_clear_rm);
+        mLlAlexaEnable = findViewById(R.id.ll_alexa_enable);
+        mLlMicEnable = findViewById(R.id.ll_mic);
+        mTvAlexaState = findViewById(R.id.tv_alexa_state);
+        mLlBacklight = findViewById(R.id.ll_backlight);
+        mTvBacklight = findViewById(R.id.tv_backlight);
+        mLlGwAuth = findViewById(R.id.ll_gw_auth);
+        mTvGwAuth = findViewById(R.id.tv_gw_auth);
+        mLlConfigLock = findViewById(R.id.ll_config_lock);
+        mTvConfigLock = findViewById(R.id.tv_config_lock);
+        mLlPwrCut = findViewById(R.id.ll_pwr_cut);
+        mTvPwrCut = findViewById(R.id.tv_pwr_cut);
+        mLlAtomSwitch = findViewById(R.id.ll_ld_switch);
+        mTvLdSwitch = findViewById(R.id.tv_ld_switch);
+        mLlSlowRise = findViewById(R.id.ll_slow_rise);
+        mTvSlowRise = findViewById(R.id.tv_slow_rise);
+        mTvTipParamSet = findViewById(R.id.tv_param_setting);
 
-        mLlDazzleMode = (LinearLayout) findViewById(R.id.ll_dazzle_param);
-        mLlNumber = (LinearLayout) findViewById(R.id.ll_number);
-        mLlIcType = (LinearLayout) findViewById(R.id.ll_ic);
-        mLlRgbSort = (LinearLayout) findViewById(R.id.ll_rgb_sort);
+        mLlDazzleMode = findViewById(R.id.ll_dazzle_param);
+        mLlNumber = findViewById(R.id.ll_number);
+        mLlIcType = findViewById(R.id.ll_ic);
+        mLlRgbSort = findViewById(R.id.ll_rgb_sort);
 
 
-        mTvNumber = (TextView) findViewById(R.id.tv_number);
-        mTvIcType = (TextView) findViewById(R.id.tv_ic);
-        mTvRgbSort = (TextView) findViewById(R.id.tv_rgb_sort);
-        mTvMicState = (TextView) findViewById(R.id.tv_mic);
+        mTvNumber = findViewById(R.id.tv_number);
+        mTvIcType = findViewById(R.id.tv_ic);
+        mTvRgbSort = findViewById(R.id.tv_rgb_sort);
+        mTvMicState = findViewById(R.id.tv_mic);
 
 
     }
@@ -812,10 +812,10 @@ public class DevFuncSettingActivity extends ETitleActivity {
     private void showWheelDialog(String title, String unit, int min, int max, final SimpleCallback<Integer> callback) {
 
         View dialogContentView = getLayoutInflater().inflate(R.layout.view_wheel_dialog, null);
-        final NumberPicker np = (NumberPicker) dialogContentView.findViewById(R.id.wheel_count);
-        TextView vSave = (TextView) dialogContentView.findViewById(R.id.tv_save);
-        TextView vTitle = (TextView) dialogContentView.findViewById(R.id.tv_title);
-        TextView vUnit = (TextView) dialogContentView.findViewById(R.id.tv_unit);
+        final NumberPicker np = dialogContentView.findViewById(R.id.wheel_count);
+        TextView vSave = dialogContentView.findViewById(R.id.tv_save);
+        TextView vTitle = dialogContentView.findViewById(R.id.tv_title);
+        TextView vUnit = dialogContentView.findViewById(R.id.tv_unit);
         // Both callers pass a null title, so the title view is left empty and only the unit text
         // describes the value.
         vTitle.setText(title);

@@ -260,17 +260,17 @@ public class DevModeActivity extends ETitleActivity {
 
     @Override
     protected void initView() {
-        mTvTipRgb = (TextView) findViewById(R.id.tv_tip);
-        mTvTipNew = (TextView) findViewById(R.id.tv_tip1);
-        mTvTipCw = (TextView) findViewById(R.id.tv_tip_cw);
-        mRvContentRgb = (RecyclerView) findViewById(R.id.rv_content);
-        mRvContentNew = (RecyclerView) findViewById(R.id.rv_content1);
-        mRvContentCw = (RecyclerView) findViewById(R.id.rv_content_cw);
-        mIvMin = (ImageView) findViewById(R.id.iv_min);
-        mIvPlus = (ImageView) findViewById(R.id.iv_plus);
-        mSkLightness = (SeekBar) findViewById(R.id.sk_lightness);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
-        mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        mTvTipRgb = findViewById(R.id.tv_tip);
+        mTvTipNew = findViewById(R.id.tv_tip1);
+        mTvTipCw = findViewById(R.id.tv_tip_cw);
+        mRvContentRgb = findViewById(R.id.rv_content);
+        mRvContentNew = findViewById(R.id.rv_content1);
+        mRvContentCw = findViewById(R.id.rv_content_cw);
+        mIvMin = findViewById(R.id.iv_min);
+        mIvPlus = findViewById(R.id.iv_plus);
+        mSkLightness = findViewById(R.id.sk_lightness);
+        mTvSpeed = findViewById(R.id.tv_speed);
+        mRlBottom = findViewById(R.id.rl_bottom);
 
         mSkLightness.setMax(100);
 

@@ -373,8 +373,8 @@ public class DevParamInfoActivity extends ETitleActivity {
             holder.setText(R.id.tv_name, mBeans.get(position).name);
             holder.setText(R.id.tv_state, mBeans.get(position).value);
 
-            TextView nameView = (TextView) holder.get(R.id.tv_name);
-            TextView stateView = (TextView) holder.get(R.id.tv_state);
+            TextView nameView = holder.get(R.id.tv_name);
+            TextView stateView = holder.get(R.id.tv_state);
 
             nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             stateView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);

@@ -1,7 +1,6 @@
 package com.norvidor.ble.fastcon.light.ui.scene;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -86,12 +85,12 @@ public class SceneAllActivity extends ETitleActivity {
 
     @Override
     protected void initView() {
-        mTvRoom = (TextView) findViewById(R.id.tv_room);
-        mTvManage = (TextView) findViewById(R.id.tv_manage);
-        mRlContent = (RelativeLayout) findViewById(R.id.rl_content);
-        mTvSceneFixed = (TextView) findViewById(R.id.tv_scene_fixed);
-        mTvSceneCustom = (TextView) findViewById(R.id.tv_scene_custom);
-        mRvSceneFixed = (RecyclerView) findViewById(R.id.rv_scene_fixed);
+        mTvRoom = findViewById(R.id.tv_room);
+        mTvManage = findViewById(R.id.tv_manage);
+        mRlContent = findViewById(R.id.rl_content);
+        mTvSceneFixed = findViewById(R.id.tv_scene_fixed);
+        mTvSceneCustom = findViewById(R.id.tv_scene_custom);
+        mRvSceneFixed = findViewById(R.id.rv_scene_fixed);
 
 
         mAdapter = new MyAdapter(mRoomSceneList);
@@ -115,11 +114,9 @@ public class SceneAllActivity extends ETitleActivity {
             mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
                 @Override
                 public void onClick(int position, int viewId) {
-                    // The item is cast to Parcelable, so RoomSceneInfo must stay Parcelable or
-                    // this throws ClassCastException.
                     EActivityStartHelper.build(mActivity,SceneDetailActivity.class)
                         .withParcelable(SceneDetailActivity.TAG_SCENE_INFO,
-                            (Parcelable) mAdapter.getItem(position))
+                            mAdapter.getItem(position))
                         .navigation();
                 }
             });

@@ -131,44 +131,44 @@ public class SceneContentLightActivity extends ETitleActivity {
 
     @Override
     protected void initView() {
-        mRlPwr = (LinearLayout) findViewById(R.id.rl_pwr);
-        mIvPwrState = (ImageView) findViewById(R.id.iv_pwr_state);
-        mLlLightness = (LinearLayout) findViewById(R.id.ll_lightness);
-        mTvLightness = (TextView) findViewById(R.id.tv_lightness);
-        mIvMin = (ImageView) findViewById(R.id.iv_min);
-        mIvPlus = (ImageView) findViewById(R.id.iv_plus);
-        mSkLightness = (SeekBar) findViewById(R.id.sk_lightness);
+        mRlPwr = findViewById(R.id.rl_pwr);
+        mIvPwrState = findViewById(R.id.iv_pwr_state);
+        mLlLightness = findViewById(R.id.ll_lightness);
+        mTvLightness = findViewById(R.id.tv_lightness);
+        mIvMin = findViewById(R.id.iv_min);
+        mIvPlus = findViewById(R.id.iv_plus);
+        mSkLightness = findViewById(R.id.sk_lightness);
 
-        mLlRgbCw = (LinearLayout) findViewById(R.id.ll_rgb_cw);
-        mTvSingle = (TextView) findViewById(R.id.tv_single);
-        mLlTab = (LinearLayout) findViewById(R.id.ll_tab);
-        mTvRgb = (TextView) findViewById(R.id.tv_rgb);
-        mTvColorTemp = (TextView) findViewById(R.id.tv_current_device);
-        mTvWhite = (TextView) findViewById(R.id.tv_white);
+        mLlRgbCw = findViewById(R.id.ll_rgb_cw);
+        mTvSingle = findViewById(R.id.tv_single);
+        mLlTab = findViewById(R.id.ll_tab);
+        mTvRgb = findViewById(R.id.tv_rgb);
+        mTvColorTemp = findViewById(R.id.tv_current_device);
+        mTvWhite = findViewById(R.id.tv_white);
 
-        mLlCw = (RelativeLayout) findViewById(R.id.ll_cw);
-        mIvMinCw = (ImageView) findViewById(R.id.iv_min_cw);
-        mIvPlusCw = (ImageView) findViewById(R.id.iv_plus_cw);
-        mSkCw = (SeekBar) findViewById(R.id.sk_cw);
+        mLlCw = findViewById(R.id.ll_cw);
+        mIvMinCw = findViewById(R.id.iv_min_cw);
+        mIvPlusCw = findViewById(R.id.iv_plus_cw);
+        mSkCw = findViewById(R.id.sk_cw);
 
-        mLlRgb = (RelativeLayout) findViewById(R.id.ll_rgb);
-        mSkRgb = (SeekBar) findViewById(R.id.sk_rgb);
-        mLlWhite = (RelativeLayout) findViewById(R.id.ll_white);
+        mLlRgb = findViewById(R.id.ll_rgb);
+        mSkRgb = findViewById(R.id.sk_rgb);
+        mLlWhite = findViewById(R.id.ll_white);
 
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvTip = (TextView) findViewById(R.id.tv_tip);
-        mTvNext = (TextView) findViewById(R.id.tv_next);
-        mTvDelete = (TextView) findViewById(R.id.tv_delete);
-        mRlParams = (RelativeLayout) findViewById(R.id.rl_params);
-        mTvCw = (TextView) findViewById(R.id.tv_cw);
-        mTvParam = (TextView) findViewById(R.id.tv_param);
-        mTvCurrent = (TextView) findViewById(R.id.tv_current);
-        mTvExcept = (TextView) findViewById(R.id.tv_except);
-        mLlLight = (LinearLayout) findViewById(R.id.ll_light);
-        mLlCurrent = (LinearLayout) findViewById(R.id.ll_current);
-        mTvCurrentTip = (TextView) findViewById(R.id.tv_current_tip);
-        mBtDone = (ClickTextView) findViewById(R.id.bt_done);
+        mTvName = findViewById(R.id.tv_name);
+        mTvTip = findViewById(R.id.tv_tip);
+        mTvNext = findViewById(R.id.tv_next);
+        mTvDelete = findViewById(R.id.tv_delete);
+        mRlParams = findViewById(R.id.rl_params);
+        mTvCw = findViewById(R.id.tv_cw);
+        mTvParam = findViewById(R.id.tv_param);
+        mTvCurrent = findViewById(R.id.tv_current);
+        mTvExcept = findViewById(R.id.tv_except);
+        mLlLight = findViewById(R.id.ll_light);
+        mLlCurrent = findViewById(R.id.ll_current);
+        mTvCurrentTip = findViewById(R.id.tv_current_tip);
+        mBtDone = findViewById(R.id.bt_done);
 
         // Resets the scene mode to 0 first. A stored "current" or "exception" command overrides it
         // below.
