@@ -126,7 +126,7 @@ public class DevCtrlActivity extends ETitleActivity {
     private boolean                  mIsSupportScene       = true;
     private int                      mComposeLightTag      = -1;
     private LinearLayout             mLlTab;
-    private TextView                 mTvLiZhi;
+    private TextView                 mTvTabRgb;
     private TextView                 mTvCompose;
     private static final int         COMMON_THROTTLE    = 100;
     private static final int         SLOW_CHANGE_THROTTLE    = 300;
@@ -253,7 +253,7 @@ public class DevCtrlActivity extends ETitleActivity {
         mTvLightness = findViewById(R.id.tv_lightness);
         mTvCw = findViewById(R.id.tv_cw);
         mLlTab = findViewById(R.id.ll_tab);
-        mTvLiZhi = findViewById(R.id.tv_tab_rgb);
+        mTvTabRgb = findViewById(R.id.tv_tab_rgb);
         mTvCompose = findViewById(R.id.tv_tab_cw);
 
         mLlCompose = findViewById(R.id.ll_compose);
@@ -452,7 +452,7 @@ public class DevCtrlActivity extends ETitleActivity {
         mComposeLightTag = tag;
         switch (tag) {
             case 0:
-                mTvLiZhi.setSelected(true);
+                mTvTabRgb.setSelected(true);
                 mTvCompose.setSelected(false);
                 mRlRgb.setVisibility(View.VISIBLE);
                 mLlColors.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class DevCtrlActivity extends ETitleActivity {
                 mBrightnessValue = StorageHelper.getCachedRgbLightness();
                 break;
             case 1:
-                mTvLiZhi.setSelected(false);
+                mTvTabRgb.setSelected(false);
                 mTvCompose.setSelected(true);
                 mRlRgb.setVisibility(View.GONE);
                 mLlColors.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class DevCtrlActivity extends ETitleActivity {
                 }
             }
         });
-        mTvLiZhi.setOnClickListener(new OnSingleClickListener() {
+        mTvTabRgb.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
                 changeComposeLightTag(0);
