@@ -50,7 +50,7 @@ public class DevDetailActivity extends ETitleActivity {
     public static final String FLAG_DATA = "FLAG_DATA";
     public static final String  FLAG_FROM = "FLAG_FROM";
     public static final String  FLAG_GROUP = "FLAG_GROUP";
-    private List<DevSettingBean> mLangList         = new ArrayList<>();
+    private List<DevSettingBean> mInfoList         = new ArrayList<>();
     private LinearLayout mLlName;
     private RecyclerView mRvContent;
     private DeviceInfo mDevInfo;
@@ -95,10 +95,10 @@ public class DevDetailActivity extends ETitleActivity {
         }
         mFromClassName = getIntent().getStringExtra(FLAG_FROM);
         if (mDevInfo != null) {
-            mLangList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_did), String.valueOf(mDevInfo.did)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_version), String.valueOf(mDevInfo.version)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_did), String.valueOf(mDevInfo.did)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_version), String.valueOf(mDevInfo.version)));
         }
 
         // The order of these options is the Alexa state value: index 0 off, 1 on, 2 clear. Both
@@ -207,7 +207,7 @@ public class DevDetailActivity extends ETitleActivity {
         mTvNameTitle = findViewById(R.id.tv_name_title);
         mAdapter = new MyAdapter();
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        RecyclerView.ItemDecoration h = EDividerUtil.getDefault(EAppUtils.getApp(), mLangList,
+        RecyclerView.ItemDecoration h = EDividerUtil.getDefault(EAppUtils.getApp(), mInfoList,
                 false, getColor(R.color.color_divide_line), 2, 0, 0, 0);
         mRvContent.addItemDecoration(h);
         mRvContent.setAdapter(mAdapter);
@@ -368,7 +368,7 @@ public class DevDetailActivity extends ETitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventDevChange event) {
-        // Only the name and room are redrawn; the info rows in mLangList keep the values read in
+        // Only the name and room are redrawn; the info rows in mInfoList keep the values read in
         // initData.
         if (event != null && event.mDevInfo != null) {
             mDevInfo = event.mDevInfo;
@@ -394,7 +394,7 @@ public class DevDetailActivity extends ETitleActivity {
     class MyAdapter extends EBaseRecyclerAdapter<DevSettingBean> {
 
         public MyAdapter() {
-            super(mLangList, R.layout.item_single_text);
+            super(mInfoList, R.layout.item_single_text);
         }
 
         @Override

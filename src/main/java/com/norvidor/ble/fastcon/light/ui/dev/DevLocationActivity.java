@@ -67,7 +67,7 @@ public class DevLocationActivity extends ETitleActivity {
      * The adapter and the divider decoration were both given this list object, so it must stay the
      * same instance for reloadData's notifyDataSetChanged to show new rows.
      */
-    private List<RoomInfo>    mLangList     = new ArrayList<>();
+    private List<RoomInfo>    mRoomList     = new ArrayList<>();
     private Dialog            mProgressDialog;
     /**
      * Written by the heartbeat callback and by the task, and read by the polling loop on the
@@ -116,7 +116,7 @@ public class DevLocationActivity extends ETitleActivity {
     }
 
     private void reloadData() {
-        StorageHelper.roomQueryByFloor(mActivity, mLangList, mCurrentFloor, null != mGroup);
+        StorageHelper.roomQueryByFloor(mActivity, mRoomList, mCurrentFloor, null != mGroup);
         if (FloorManageHelper.isFloorModeOpen()) {
             // In floor mode the floor itself is fetched as a RoomInfo by the same id, and its name
             // becomes the floor label.
@@ -137,7 +137,7 @@ public class DevLocationActivity extends ETitleActivity {
         mAdapter = new MyAdapter();
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
         mRvContent.addItemDecoration(
-                EDividerUtil.getDefault(EAppUtils.getApp(), mLangList, true, true, getColor(R.color.color_divide_line),
+                EDividerUtil.getDefault(EAppUtils.getApp(), mRoomList, true, true, getColor(R.color.color_divide_line),
                                         2, 0, 0, 0));
         mRvContent.setAdapter(mAdapter);
 
@@ -363,7 +363,7 @@ public class DevLocationActivity extends ETitleActivity {
     class MyAdapter extends EBaseRecyclerAdapter<RoomInfo> {
 
         public MyAdapter() {
-            super(mLangList, R.layout.item_location);
+            super(mRoomList, R.layout.item_location);
         }
 
         @Override

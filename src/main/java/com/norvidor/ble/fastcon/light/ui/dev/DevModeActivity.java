@@ -51,7 +51,7 @@ public class DevModeActivity extends ETitleActivity {
     private TextView              mTvTipNew;
     private RecyclerView          mRvContentNew;
     private MyDelayAdapter        mNewAdapter;
-    private List<SceneBean>       mLangList        = new ArrayList<>();
+    private List<SceneBean>       mRgbList        = new ArrayList<>();
     private List<SceneBean>       mCwList          = new ArrayList<>();
     private List<SceneNewBean>    mNewSceneList    = new ArrayList<>();
     private DeviceInfo            mDevInfo;
@@ -140,8 +140,8 @@ public class DevModeActivity extends ETitleActivity {
     }
 
     public void loadSceneList() {
-        mLangList.clear();
-        mLangList.addAll(getSceneBeans(R.xml.scene_rgb));
+        mRgbList.clear();
+        mRgbList.addAll(getSceneBeans(R.xml.scene_rgb));
     }
 
     public void loadCwSceneList() {
@@ -346,10 +346,10 @@ public class DevModeActivity extends ETitleActivity {
 
         if (mIsSupportRGB) {
             loadSceneList();
-            mRgbAdapter = new MyAdapter(mLangList);
+            mRgbAdapter = new MyAdapter(mRgbList);
 
             mRvContentRgb.setLayoutManager(new GridLayoutManager(EAppUtils.getApp(), 2));
-            mRvContentRgb.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mLangList, false, 0, 20, 3, 5, 5));
+            mRvContentRgb.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mRgbList, false, 0, 20, 3, 5, 5));
             mRvContentRgb.setAdapter(mRgbAdapter);
             setupAdapter(mRgbAdapter, 0);
         }

@@ -50,7 +50,7 @@ public class DevParamInfoActivity extends ETitleActivity {
     public static final String FLAG_GROUP = "FLAG_GROUP";
     private RecyclerView   mRvContent;
     private MyAdapter      mAdapter;
-    private List<DevSettingBean> mLangList = new ArrayList<>();
+    private List<DevSettingBean> mInfoList = new ArrayList<>();
     private DeviceInfo           mDevInfo;
     private FixedGroupInfo       mGroup;
     private BLProgressDialog     mProgressDialog;
@@ -83,16 +83,16 @@ public class DevParamInfoActivity extends ETitleActivity {
                             public void run() {
                                 CameraInfo cameraInfo = FenrofenUser.getInstance().getCameraInfo();
 
-                                mLangList.add(new DevSettingBean(getString(R.string.device_mac), deviceParams.getMac()));
-                                mLangList.add(new DevSettingBean(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo)));
-                                mLangList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
-                                mLangList.add(new DevSettingBean(getString(R.string.camera_info_virtual_id), cameraInfo.getDeviceID()));
-                                mLangList.add(new DevSettingBean(getString(R.string.common_time_zone), deviceParams.getTimeZone()));
-                                mLangList.add(new DevSettingBean(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID()));
-                                mLangList.add(new DevSettingBean(getString(R.string.device_version), cameraInfo.getDeviceVersionID()));
-                                mLangList.add(new DevSettingBean(getString(R.string.device_wfii_name), deviceParams.getWifiName()));
-                                mLangList.add(new DevSettingBean(getString(R.string.device_addr), deviceParams.getIp()));
-                                mLangList.add(new DevSettingBean(getString(R.string.common_signal_rssi), String.format(Locale.ENGLISH, "%d%%", deviceParams.getWifiStrength())));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_mac), deviceParams.getMac()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo)));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
+                                mInfoList.add(new DevSettingBean(getString(R.string.camera_info_virtual_id), cameraInfo.getDeviceID()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.common_time_zone), deviceParams.getTimeZone()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_version), cameraInfo.getDeviceVersionID()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_wfii_name), deviceParams.getWifiName()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.device_addr), deviceParams.getIp()));
+                                mInfoList.add(new DevSettingBean(getString(R.string.common_signal_rssi), String.format(Locale.ENGLISH, "%d%%", deviceParams.getWifiStrength())));
 
 
                                 mAdapter.notifyDataSetChanged();
@@ -105,21 +105,21 @@ public class DevParamInfoActivity extends ETitleActivity {
                     public void onFailed(int code, String msg) {
                         CameraInfo cameraInfo = FenrofenUser.getInstance().getCameraInfo();
 
-                        mLangList.add(new DevSettingBean(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo)));
-                        mLangList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
-                        mLangList.add(new DevSettingBean(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID()));
-                        mLangList.add(new DevSettingBean(getString(R.string.device_version), cameraInfo.getDeviceVersionID()));
+                        mInfoList.add(new DevSettingBean(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo)));
+                        mInfoList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
+                        mInfoList.add(new DevSettingBean(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID()));
+                        mInfoList.add(new DevSettingBean(getString(R.string.device_version), cameraInfo.getDeviceVersionID()));
 
                         mAdapter.notifyDataSetChanged();
                     }
                 });
 
             } else {
-                mLangList.add(new DevSettingBean(getString(R.string.device_mac), EAppUtils.did2Mac(mDevInfo.did)));
-                mLangList.add(new DevSettingBean(getString(R.string.device_did), EAppUtils.shortDid2Long(10058 == mDevInfo.type ? mDevInfo.wifiDid : mDevInfo.did)));
-                mLangList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
-                mLangList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
-                mLangList.add(new DevSettingBean(getString(R.string.device_version),
+                mInfoList.add(new DevSettingBean(getString(R.string.device_mac), EAppUtils.did2Mac(mDevInfo.did)));
+                mInfoList.add(new DevSettingBean(getString(R.string.device_did), EAppUtils.shortDid2Long(10058 == mDevInfo.type ? mDevInfo.wifiDid : mDevInfo.did)));
+                mInfoList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
+                mInfoList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
+                mInfoList.add(new DevSettingBean(getString(R.string.device_version),
                         String.valueOf(mDevInfo.version),
                         BLEControlHelper.isGateway(mDevInfo.type) ? new OnMultiClickListener( 10) {
                     @Override
@@ -153,7 +153,7 @@ public class DevParamInfoActivity extends ETitleActivity {
         mTvCopy = findViewById(R.id.tv_copy);
         mAdapter = new MyAdapter();
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        mRvContent.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mLangList, false, getColor(R.color.color_divide_line), 2, 0, 15, 0));
+        mRvContent.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mInfoList, false, getColor(R.color.color_divide_line), 2, 0, 15, 0));
         mRvContent.setAdapter(mAdapter);
         if (mDevInfo != null && BLEControlHelper.isGateway(mDevInfo.type)) {
             doQueryGwFirmwareVersion(null, 0);
@@ -207,7 +207,7 @@ public class DevParamInfoActivity extends ETitleActivity {
                         if (otaVersionBean != null) {
                             if (otaVersionBean.state == 0) {
                                 // index 4 is the version row
-                                mLangList.get(4).value = otaVersionBean.version;
+                                mInfoList.get(4).value = otaVersionBean.version;
                                 mAdapter.notifyItemChanged(4);
                                 mDevInfo.version = otaVersionBean.version;
                                 if (cloudVer == null) {
@@ -283,15 +283,15 @@ public class DevParamInfoActivity extends ETitleActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CameraInfo cameraInfo1 = FenrofenUser.getInstance().getCameraInfo();
+                                    CameraInfo cameraInfo = FenrofenUser.getInstance().getCameraInfo();
                                     json.put(getString(R.string.common_room) + "Id", mDevInfo.roomId);
                                     json.put(getString(R.string.device_mac), deviceParams.getMac());
-                                    json.put(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo1));
+                                    json.put(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo));
                                     json.put(getString(R.string.device_type), String.valueOf(mDevInfo.type));
-                                    json.put(getString(R.string.camera_info_virtual_id), cameraInfo1.getDeviceID());
+                                    json.put(getString(R.string.camera_info_virtual_id), cameraInfo.getDeviceID());
                                     json.put(getString(R.string.common_time_zone), deviceParams.getTimeZone());
-                                    json.put(getString(R.string.gateway_cloud_sync), cameraInfo1.getFirmID());
-                                    json.put(getString(R.string.device_version), cameraInfo1.getDeviceVersionID());
+                                    json.put(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID());
+                                    json.put(getString(R.string.device_version), cameraInfo.getDeviceVersionID());
                                     json.put(getString(R.string.device_wfii_name), deviceParams.getWifiName());
                                     json.put(getString(R.string.device_addr), deviceParams.getIp());
                                     json.put(getString(R.string.common_signal_rssi), String.format(Locale.ENGLISH, "%d%%", deviceParams.getWifiStrength()));
@@ -304,11 +304,11 @@ public class DevParamInfoActivity extends ETitleActivity {
 
                         @Override
                         public void onFailed(int code, String msg) {
-                            CameraInfo cameraInfo1 = FenrofenUser.getInstance().getCameraInfo();
-                            json.put(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo1));
+                            CameraInfo cameraInfo = FenrofenUser.getInstance().getCameraInfo();
+                            json.put(getString(R.string.device_did), MrCommonUtils.generaDid(cameraInfo));
                             json.put(getString(R.string.device_type), String.valueOf(mDevInfo.type));
-                            json.put(getString(R.string.gateway_cloud_sync), cameraInfo1.getFirmID());
-                            json.put(getString(R.string.device_version), cameraInfo1.getDeviceVersionID());
+                            json.put(getString(R.string.gateway_cloud_sync), cameraInfo.getFirmID());
+                            json.put(getString(R.string.device_version), cameraInfo.getDeviceVersionID());
                             putTextIntoClip(JSON.toJSONString(json, true));
                         }
                     });
@@ -364,7 +364,7 @@ public class DevParamInfoActivity extends ETitleActivity {
 
     class MyAdapter extends EBaseRecyclerAdapter<DevSettingBean> {
         public MyAdapter() {
-            super(mLangList, R.layout.item_single_text_simple);
+            super(mInfoList, R.layout.item_single_text_simple);
         }
 
         @Override
