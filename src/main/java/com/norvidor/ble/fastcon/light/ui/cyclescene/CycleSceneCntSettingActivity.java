@@ -23,7 +23,7 @@ public class CycleSceneCntSettingActivity extends ETitleActivity {
 
     public static final String FLAG_TIMER  = "FLAG_TIMER";
 
-    private BLECycleSceneInfo mTimerBean;
+    private BLECycleSceneInfo mCycleScene;
 
     private ClickTextView mTvNext;
     private NumberPicker  mWheel;
@@ -32,7 +32,7 @@ public class CycleSceneCntSettingActivity extends ETitleActivity {
     protected void initData() {
         // May be null when the caller passes no scene; initView then substitutes a new
         // BLECycleSceneInfo, so the click handler never sees null.
-        mTimerBean = getIntent().getParcelableExtra(FLAG_TIMER);
+        mCycleScene = getIntent().getParcelableExtra(FLAG_TIMER);
 
         setTitle(R.string.device_room_custom);
     }
@@ -58,10 +58,10 @@ public class CycleSceneCntSettingActivity extends ETitleActivity {
         // Blocking descendant focus keeps the picker's inner text field from taking focus, so the
         // count is chosen only by scrolling.
         mWheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        if (mTimerBean == null) {
-            mTimerBean = new BLECycleSceneInfo();
+        if (mCycleScene == null) {
+            mCycleScene = new BLECycleSceneInfo();
         }
-        mWheel.setValue(mTimerBean.cnt);
+        mWheel.setValue(mCycleScene.cnt);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class CycleSceneCntSettingActivity extends ETitleActivity {
                 // The count is stored as the raw picker value, so the unlimited row saves 0 and
                 // the row showing 12 saves 12; the same mutated object is then posted before the
                 // screen closes.
-                mTimerBean.cnt = mWheel.getValue();
-                EventBus.getDefault().post(new EventCycleSceneChange(mTimerBean));
+                mCycleScene.cnt = mWheel.getValue();
+                EventBus.getDefault().post(new EventCycleSceneChange(mCycleScene));
                 back();
             }
         });
