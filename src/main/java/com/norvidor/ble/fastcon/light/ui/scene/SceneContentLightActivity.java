@@ -368,7 +368,7 @@ public class SceneContentLightActivity extends ETitleActivity {
                     byte[] cmd = getCmd();
                     // The command is sent and stored as a hex string, the same form
                     // initViewBySceneCommand decodes.
-                    new SetGroupAddrTask(EConvertUtils.bytes2HexStr(cmd)).executeOnExecutor(EBaseApplication.FULL_TASK_EXECUTOR);
+                    new SaveSceneTask(EConvertUtils.bytes2HexStr(cmd)).executeOnExecutor(EBaseApplication.FULL_TASK_EXECUTOR);
                 } else {
                     setResult(RESULT_OK, new Intent());
                     back();
@@ -787,11 +787,11 @@ public class SceneContentLightActivity extends ETitleActivity {
         }
     }
 
-    class SetGroupAddrTask extends AsyncTask<String, Void, Boolean> {
+    class SaveSceneTask extends AsyncTask<String, Void, Boolean> {
         private ELightProgressDialog mProgressDialog;
         private String cmd;
 
-        public SetGroupAddrTask(String cmd) {
+        public SaveSceneTask(String cmd) {
             this.cmd = cmd;
         }
 
@@ -818,7 +818,7 @@ public class SceneContentLightActivity extends ETitleActivity {
                 @Override
                 public void doOnClick(View v) {
                     mProgressDialog.dismiss();
-                    new SetGroupAddrTask(cmd).executeOnExecutor(EBaseApplication.FULL_TASK_EXECUTOR);
+                    new SaveSceneTask(cmd).executeOnExecutor(EBaseApplication.FULL_TASK_EXECUTOR);
                 }
             });
             mProgressDialog.show();
