@@ -1254,36 +1254,35 @@ public class DevCtrlActivity extends ETitleActivity {
             // The new state is written straight into mDevInfo, the object the screen and later
             // events keep using. Power-both sets pwr and rgbPwr; tab 0 sets the RGB-side lightness
             // and power; anything else sets the main lightness and power.
-            DeviceInfo deviceInfo = mDevInfo;
-            deviceInfo.r = Color.red(mRgb);
-            deviceInfo.g = Color.green(mRgb);
-            deviceInfo.b = Color.blue(mRgb);
-            deviceInfo.w = mCWValue;
+            mDevInfo.r = Color.red(mRgb);
+            mDevInfo.g = Color.green(mRgb);
+            mDevInfo.b = Color.blue(mRgb);
+            mDevInfo.w = mCWValue;
             if (dpRgbPwr == CTRL_TYPE_PWR_BOTH){
-                deviceInfo.pwr = pwr ? 1 : 0;
-                deviceInfo.rgbPwr = pwr ? 1 : 0;
+                mDevInfo.pwr = pwr ? 1 : 0;
+                mDevInfo.rgbPwr = pwr ? 1 : 0;
             }else if (mComposeLightTag == 0) {
                 StorageHelper.cacheRgbLightness(mBrightnessValue);
-                deviceInfo.rgbLightness = mBrightnessValue;
-                deviceInfo.rgbPwr = pwr ? 1 : 0;
+                mDevInfo.rgbLightness = mBrightnessValue;
+                mDevInfo.rgbPwr = pwr ? 1 : 0;
             } else {
                 StorageHelper.cacheLightness(mBrightnessValue);
-                deviceInfo.lightness = mBrightnessValue;
-                deviceInfo.pwr = pwr ? 1 : 0;
+                mDevInfo.lightness = mBrightnessValue;
+                mDevInfo.pwr = pwr ? 1 : 0;
             }
-            StorageHelper.cacheColor(deviceInfo.r, deviceInfo.g, deviceInfo.b);
-            StorageHelper.cacheColorTemp(deviceInfo.w);
+            StorageHelper.cacheColor(mDevInfo.r, mDevInfo.g, mDevInfo.b);
+            StorageHelper.cacheColorTemp(mDevInfo.w);
             // Only colour-panel updates with isSendNow false take this path.
             if (!isSendNow){
                 // 关闭端侧
                 BLSBleLight.setNeedRemoteCtrl(false);
-                BLEControlHelper.getInstance().controlLightSingle(deviceInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : COMMON_THROTTLE);
+                BLEControlHelper.getInstance().controlLightSingle(mDevInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : COMMON_THROTTLE);
                 // 打开端侧
                 BLSBleLight.setNeedRemoteCtrl(true);
             }else {
                 // In the compose RGB tab the type was already remapped to CTRL_TYPE_RGB_COLOR, so
                 // immediate colour sends there get COMMON_THROTTLE instead of 0.
-                BLEControlHelper.getInstance().controlLightSingle(deviceInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : CTRL_TYPE_COLOR == dpRgbPwr ? 0 : COMMON_THROTTLE);
+                BLEControlHelper.getInstance().controlLightSingle(mDevInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : CTRL_TYPE_COLOR == dpRgbPwr ? 0 : COMMON_THROTTLE);
             }
         }else {
             if (!isSendNow){

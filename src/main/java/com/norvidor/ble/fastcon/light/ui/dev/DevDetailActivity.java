@@ -196,7 +196,6 @@ public class DevDetailActivity extends ETitleActivity {
         mTvName = findViewById(R.id.tv_name);
         mRvContent = findViewById(R.id.rv_content);
         mTvDelete = findViewById(R.id.tv_delete);
-        mTvName = findViewById(R.id.tv_name);
         mTvLocation = findViewById(R.id.tv_location);
         mLlName = findViewById(R.id.ll_name);
         mLlLocation = findViewById(R.id.ll_location);
@@ -207,9 +206,8 @@ public class DevDetailActivity extends ETitleActivity {
         mTvNameTitle = findViewById(R.id.tv_name_title);
         mAdapter = new MyAdapter();
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        RecyclerView.ItemDecoration h = EDividerUtil.getDefault(EAppUtils.getApp(), mInfoList,
-                false, getColor(R.color.color_divide_line), 2, 0, 0, 0);
-        mRvContent.addItemDecoration(h);
+        mRvContent.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mInfoList,
+                false, getColor(R.color.color_divide_line), 2, 0, 0, 0));
         mRvContent.setAdapter(mAdapter);
 
         // Phone B cannot change the location, so its arrow drawable is removed and no click
