@@ -127,7 +127,7 @@ public class DevCtrlActivity extends ETitleActivity {
     private int                      mComposeLightTag      = -1;
     private LinearLayout             mLlTab;
     private TextView                 mTvTabRgb;
-    private TextView                 mTvCompose;
+    private TextView                 mTvTabCw;
     private static final int         COMMON_THROTTLE    = 100;
     private static final int         SLOW_CHANGE_THROTTLE    = 300;
     /**
@@ -254,7 +254,7 @@ public class DevCtrlActivity extends ETitleActivity {
         mTvCw = findViewById(R.id.tv_cw);
         mLlTab = findViewById(R.id.ll_tab);
         mTvTabRgb = findViewById(R.id.tv_tab_rgb);
-        mTvCompose = findViewById(R.id.tv_tab_cw);
+        mTvTabCw = findViewById(R.id.tv_tab_cw);
 
         mLlCompose = findViewById(R.id.ll_compose);
         mTvOn = findViewById(R.id.tv_on);
@@ -453,7 +453,7 @@ public class DevCtrlActivity extends ETitleActivity {
         switch (tag) {
             case 0:
                 mTvTabRgb.setSelected(true);
-                mTvCompose.setSelected(false);
+                mTvTabCw.setSelected(false);
                 mRlRgb.setVisibility(View.VISIBLE);
                 mLlColors.setVisibility(View.VISIBLE);
                 mLlCw.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class DevCtrlActivity extends ETitleActivity {
                 break;
             case 1:
                 mTvTabRgb.setSelected(false);
-                mTvCompose.setSelected(true);
+                mTvTabCw.setSelected(true);
                 mRlRgb.setVisibility(View.GONE);
                 mLlColors.setVisibility(View.GONE);
                 mLlCw.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class DevCtrlActivity extends ETitleActivity {
             }
         });
 
-        mTvCompose.setOnClickListener(new OnSingleClickListener() {
+        mTvTabCw.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
                 changeComposeLightTag(1);
