@@ -71,7 +71,7 @@ public class DevBatchCtrlSelectActivity extends ETitleActivity {
         mType = getIntent().getIntExtra(FLAG_DATA, 43050);
     }
 
-    private void refreshSceneList() {
+    private void refreshDevList() {
         // Refills the list in place because the adapter and the divider decoration hold this same
         // list instance. Replacing it would leave them showing stale data.
         mRoomDevList.clear();
@@ -208,7 +208,7 @@ public class DevBatchCtrlSelectActivity extends ETitleActivity {
 
         // Runs after the adapter is attached so notifyDataSetChanged reaches it, and after the
         // room has been read in initData.
-        refreshSceneList();
+        refreshDevList();
 
         mTvRoom.setText(mCurRoom.getName());
     }
@@ -245,7 +245,7 @@ public class DevBatchCtrlSelectActivity extends ETitleActivity {
                     public void onClick(int pos, int viewType) {
                         mCurRoom = roomList.get(pos);
                         mTvRoom.setText(mCurRoom.getName());
-                        refreshSceneList();
+                        refreshDevList();
                     }
                 }).show(mTvRoom);
             }
