@@ -328,11 +328,11 @@ public class DevParamInfoActivity extends ETitleActivity {
     }
 
     //把文字拷贝到剪贴板
-    public void putTextIntoClip(String context) {
+    public void putTextIntoClip(String text) {
 
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         //创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
-        ClipData clip = ClipData.newPlainText(getString(R.string.app_name), context);
+        ClipData clip = ClipData.newPlainText(getString(R.string.app_name), text);
         //把数据集设置（复制）到剪贴板
         clipboard.setPrimaryClip(clip);
 
