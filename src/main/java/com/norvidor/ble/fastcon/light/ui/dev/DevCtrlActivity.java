@@ -126,8 +126,8 @@ public class DevCtrlActivity extends ETitleActivity {
     private boolean                  mIsSupportScene       = true;
     private int                      mComposeLightTag      = -1;
     private LinearLayout             mLlTab;
-    private TextView                 mTvLiZhi;
-    private TextView                 mTvCompose;
+    private TextView                 mTvTabRgb;
+    private TextView                 mTvTabCw;
     private static final int         COMMON_THROTTLE    = 100;
     private static final int         SLOW_CHANGE_THROTTLE    = 300;
     /**
@@ -253,8 +253,8 @@ public class DevCtrlActivity extends ETitleActivity {
         mTvLightness = findViewById(R.id.tv_lightness);
         mTvCw = findViewById(R.id.tv_cw);
         mLlTab = findViewById(R.id.ll_tab);
-        mTvLiZhi = findViewById(R.id.tv_tab_rgb);
-        mTvCompose = findViewById(R.id.tv_tab_cw);
+        mTvTabRgb = findViewById(R.id.tv_tab_rgb);
+        mTvTabCw = findViewById(R.id.tv_tab_cw);
 
         mLlCompose = findViewById(R.id.ll_compose);
         mTvOn = findViewById(R.id.tv_on);
@@ -452,8 +452,8 @@ public class DevCtrlActivity extends ETitleActivity {
         mComposeLightTag = tag;
         switch (tag) {
             case 0:
-                mTvLiZhi.setSelected(true);
-                mTvCompose.setSelected(false);
+                mTvTabRgb.setSelected(true);
+                mTvTabCw.setSelected(false);
                 mRlRgb.setVisibility(View.VISIBLE);
                 mLlColors.setVisibility(View.VISIBLE);
                 mLlCw.setVisibility(View.GONE);
@@ -462,8 +462,8 @@ public class DevCtrlActivity extends ETitleActivity {
                 mBrightnessValue = StorageHelper.getCachedRgbLightness();
                 break;
             case 1:
-                mTvLiZhi.setSelected(false);
-                mTvCompose.setSelected(true);
+                mTvTabRgb.setSelected(false);
+                mTvTabCw.setSelected(true);
                 mRlRgb.setVisibility(View.GONE);
                 mLlColors.setVisibility(View.GONE);
                 mLlCw.setVisibility(View.VISIBLE);
@@ -739,14 +739,14 @@ public class DevCtrlActivity extends ETitleActivity {
                 }
             }
         });
-        mTvLiZhi.setOnClickListener(new OnSingleClickListener() {
+        mTvTabRgb.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
                 changeComposeLightTag(0);
             }
         });
 
-        mTvCompose.setOnClickListener(new OnSingleClickListener() {
+        mTvTabCw.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
                 changeComposeLightTag(1);
@@ -1147,7 +1147,7 @@ public class DevCtrlActivity extends ETitleActivity {
                 // type 43168 gives 255 each, a sum of 765 and 85 each. When all three are 0 the
                 // scale is infinite, 0 times it is NaN, and the int cast yields 0, so the bytes
                 // stay 0.
-                int sum = (int) ((data[1] & 0xFF) + (data[2] & 0xFF) + (data[3] & 0xFF));
+                int sum = (data[1] & 0xFF) + (data[2] & 0xFF) + (data[3] & 0xFF);
                 float scale = 255f / sum;
                 data[1] = (byte) (int) (((data[1] & 0xFF) * scale));
                 data[2] = (byte) (int) (((data[2] & 0xFF) * scale));
@@ -1254,36 +1254,35 @@ public class DevCtrlActivity extends ETitleActivity {
             // The new state is written straight into mDevInfo, the object the screen and later
             // events keep using. Power-both sets pwr and rgbPwr; tab 0 sets the RGB-side lightness
             // and power; anything else sets the main lightness and power.
-            DeviceInfo deviceInfo = mDevInfo;
-            deviceInfo.r = Color.red(mRgb);
-            deviceInfo.g = Color.green(mRgb);
-            deviceInfo.b = Color.blue(mRgb);
-            deviceInfo.w = mCWValue;
+            mDevInfo.r = Color.red(mRgb);
+            mDevInfo.g = Color.green(mRgb);
+            mDevInfo.b = Color.blue(mRgb);
+            mDevInfo.w = mCWValue;
             if (dpRgbPwr == CTRL_TYPE_PWR_BOTH){
-                deviceInfo.pwr = pwr ? 1 : 0;
-                deviceInfo.rgbPwr = pwr ? 1 : 0;
+                mDevInfo.pwr = pwr ? 1 : 0;
+                mDevInfo.rgbPwr = pwr ? 1 : 0;
             }else if (mComposeLightTag == 0) {
                 StorageHelper.cacheRgbLightness(mBrightnessValue);
-                deviceInfo.rgbLightness = mBrightnessValue;
-                deviceInfo.rgbPwr = pwr ? 1 : 0;
+                mDevInfo.rgbLightness = mBrightnessValue;
+                mDevInfo.rgbPwr = pwr ? 1 : 0;
             } else {
                 StorageHelper.cacheLightness(mBrightnessValue);
-                deviceInfo.lightness = mBrightnessValue;
-                deviceInfo.pwr = pwr ? 1 : 0;
+                mDevInfo.lightness = mBrightnessValue;
+                mDevInfo.pwr = pwr ? 1 : 0;
             }
-            StorageHelper.cacheColor(deviceInfo.r, deviceInfo.g, deviceInfo.b);
-            StorageHelper.cacheColorTemp(deviceInfo.w);
+            StorageHelper.cacheColor(mDevInfo.r, mDevInfo.g, mDevInfo.b);
+            StorageHelper.cacheColorTemp(mDevInfo.w);
             // Only colour-panel updates with isSendNow false take this path.
             if (!isSendNow){
                 // 关闭端侧
                 BLSBleLight.setNeedRemoteCtrl(false);
-                BLEControlHelper.getInstance().controlLightSingle(deviceInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : COMMON_THROTTLE);
+                BLEControlHelper.getInstance().controlLightSingle(mDevInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : COMMON_THROTTLE);
                 // 打开端侧
                 BLSBleLight.setNeedRemoteCtrl(true);
             }else {
                 // In the compose RGB tab the type was already remapped to CTRL_TYPE_RGB_COLOR, so
                 // immediate colour sends there get COMMON_THROTTLE instead of 0.
-                BLEControlHelper.getInstance().controlLightSingle(deviceInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : CTRL_TYPE_COLOR == dpRgbPwr ? 0 : COMMON_THROTTLE);
+                BLEControlHelper.getInstance().controlLightSingle(mDevInfo, dpRgbPwr, isNeedThrottle ? SLOW_CHANGE_THROTTLE : CTRL_TYPE_COLOR == dpRgbPwr ? 0 : COMMON_THROTTLE);
             }
         }else {
             if (!isSendNow){

@@ -50,7 +50,7 @@ public class DevDetailActivity extends ETitleActivity {
     public static final String FLAG_DATA = "FLAG_DATA";
     public static final String  FLAG_FROM = "FLAG_FROM";
     public static final String  FLAG_GROUP = "FLAG_GROUP";
-    private List<DevSettingBean> mLangList         = new ArrayList<>();
+    private List<DevSettingBean> mInfoList         = new ArrayList<>();
     private LinearLayout mLlName;
     private RecyclerView mRvContent;
     private DeviceInfo mDevInfo;
@@ -95,10 +95,10 @@ public class DevDetailActivity extends ETitleActivity {
         }
         mFromClassName = getIntent().getStringExtra(FLAG_FROM);
         if (mDevInfo != null) {
-            mLangList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_did), String.valueOf(mDevInfo.did)));
-            mLangList.add(new DevSettingBean(getString(R.string.device_version), String.valueOf(mDevInfo.version)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_type), String.valueOf(mDevInfo.type)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_addr), String.valueOf(mDevInfo.addr)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_did), String.valueOf(mDevInfo.did)));
+            mInfoList.add(new DevSettingBean(getString(R.string.device_version), String.valueOf(mDevInfo.version)));
         }
 
         // The order of these options is the Alexa state value: index 0 off, 1 on, 2 clear. Both
@@ -196,7 +196,6 @@ public class DevDetailActivity extends ETitleActivity {
         mTvName = findViewById(R.id.tv_name);
         mRvContent = findViewById(R.id.rv_content);
         mTvDelete = findViewById(R.id.tv_delete);
-        mTvName = findViewById(R.id.tv_name);
         mTvLocation = findViewById(R.id.tv_location);
         mLlName = findViewById(R.id.ll_name);
         mLlLocation = findViewById(R.id.ll_location);
@@ -207,9 +206,8 @@ public class DevDetailActivity extends ETitleActivity {
         mTvNameTitle = findViewById(R.id.tv_name_title);
         mAdapter = new MyAdapter();
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
-        RecyclerView.ItemDecoration h = EDividerUtil.getDefault(EAppUtils.getApp(), mLangList,
-                false, getColor(R.color.color_divide_line), 2, 0, 0, 0);
-        mRvContent.addItemDecoration(h);
+        mRvContent.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mInfoList,
+                false, getColor(R.color.color_divide_line), 2, 0, 0, 0));
         mRvContent.setAdapter(mAdapter);
 
         // Phone B cannot change the location, so its arrow drawable is removed and no click
@@ -368,7 +366,7 @@ public class DevDetailActivity extends ETitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventDevChange event) {
-        // Only the name and room are redrawn; the info rows in mLangList keep the values read in
+        // Only the name and room are redrawn; the info rows in mInfoList keep the values read in
         // initData.
         if (event != null && event.mDevInfo != null) {
             mDevInfo = event.mDevInfo;
@@ -394,7 +392,7 @@ public class DevDetailActivity extends ETitleActivity {
     class MyAdapter extends EBaseRecyclerAdapter<DevSettingBean> {
 
         public MyAdapter() {
-            super(mLangList, R.layout.item_single_text);
+            super(mInfoList, R.layout.item_single_text);
         }
 
         @Override
@@ -402,14 +400,14 @@ public class DevDetailActivity extends ETitleActivity {
             super.onBindViewHolder(holder, position);
             holder.setText(R.id.tv_name, mBeans.get(position).name);
             holder.setText(R.id.tv_state, mBeans.get(position).value);
-            TextView tvName = (TextView) holder.get(R.id.tv_name);
-            TextView tvState = (TextView) holder.get(R.id.tv_state);
+            TextView tvName = holder.get(R.id.tv_name);
+            TextView tvState = holder.get(R.id.tv_state);
             // Drawables are cleared because the shared item layout is also used with icons
             // elsewhere.
             tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             tvState.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
 
-            LinearLayout contentView = (LinearLayout) holder.get(R.id.rl_content);
+            LinearLayout contentView = holder.get(R.id.rl_content);
             contentView.setElevation(0);
             // First row gets top rounding unless it is also the last. With 4 rows: row 0 top, rows
             // 1 and 2 plain, row 3 bottom; with a single row it gets bottom rounding only.

@@ -51,7 +51,7 @@ public class DevModeActivity extends ETitleActivity {
     private TextView              mTvTipNew;
     private RecyclerView          mRvContentNew;
     private MyDelayAdapter        mNewAdapter;
-    private List<SceneBean>       mLangList        = new ArrayList<>();
+    private List<SceneBean>       mRgbList        = new ArrayList<>();
     private List<SceneBean>       mCwList          = new ArrayList<>();
     private List<SceneNewBean>    mNewSceneList    = new ArrayList<>();
     private DeviceInfo            mDevInfo;
@@ -140,8 +140,8 @@ public class DevModeActivity extends ETitleActivity {
     }
 
     public void loadSceneList() {
-        mLangList.clear();
-        mLangList.addAll(getSceneBeans(R.xml.scene_rgb));
+        mRgbList.clear();
+        mRgbList.addAll(getSceneBeans(R.xml.scene_rgb));
     }
 
     public void loadCwSceneList() {
@@ -260,17 +260,17 @@ public class DevModeActivity extends ETitleActivity {
 
     @Override
     protected void initView() {
-        mTvTipRgb = (TextView) findViewById(R.id.tv_tip);
-        mTvTipNew = (TextView) findViewById(R.id.tv_tip1);
-        mTvTipCw = (TextView) findViewById(R.id.tv_tip_cw);
-        mRvContentRgb = (RecyclerView) findViewById(R.id.rv_content);
-        mRvContentNew = (RecyclerView) findViewById(R.id.rv_content1);
-        mRvContentCw = (RecyclerView) findViewById(R.id.rv_content_cw);
-        mIvMin = (ImageView) findViewById(R.id.iv_min);
-        mIvPlus = (ImageView) findViewById(R.id.iv_plus);
-        mSkLightness = (SeekBar) findViewById(R.id.sk_lightness);
-        mTvSpeed = (TextView) findViewById(R.id.tv_speed);
-        mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
+        mTvTipRgb = findViewById(R.id.tv_tip);
+        mTvTipNew = findViewById(R.id.tv_tip1);
+        mTvTipCw = findViewById(R.id.tv_tip_cw);
+        mRvContentRgb = findViewById(R.id.rv_content);
+        mRvContentNew = findViewById(R.id.rv_content1);
+        mRvContentCw = findViewById(R.id.rv_content_cw);
+        mIvMin = findViewById(R.id.iv_min);
+        mIvPlus = findViewById(R.id.iv_plus);
+        mSkLightness = findViewById(R.id.sk_lightness);
+        mTvSpeed = findViewById(R.id.tv_speed);
+        mRlBottom = findViewById(R.id.rl_bottom);
 
         mSkLightness.setMax(100);
 
@@ -346,10 +346,10 @@ public class DevModeActivity extends ETitleActivity {
 
         if (mIsSupportRGB) {
             loadSceneList();
-            mRgbAdapter = new MyAdapter(mLangList);
+            mRgbAdapter = new MyAdapter(mRgbList);
 
             mRvContentRgb.setLayoutManager(new GridLayoutManager(EAppUtils.getApp(), 2));
-            mRvContentRgb.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mLangList, false, 0, 20, 3, 5, 5));
+            mRvContentRgb.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(), mRgbList, false, 0, 20, 3, 5, 5));
             mRvContentRgb.setAdapter(mRgbAdapter);
             setupAdapter(mRgbAdapter, 0);
         }
