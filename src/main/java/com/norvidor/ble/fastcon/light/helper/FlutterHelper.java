@@ -175,8 +175,8 @@ public class FlutterHelper {
                 // same call initEngine makes when the engine starts.
                 methodChannel.invokeMethod(routerName, "", new MethodChannel.Result() {
                     @Override
-                    public void success(Object o) {
-                        ELogUtils.d("dev_flutter", "onResume -> " + o);
+                    public void success(Object reply) {
+                        ELogUtils.d("dev_flutter", "onResume -> " + reply);
 
                         // sCurrentDev is checked again inside the reply because it can be changed
                         // or cleared while the call is in flight. Beacon devices and relay panels
@@ -187,8 +187,8 @@ public class FlutterHelper {
                     }
 
                     @Override
-                    public void error(String s, String s1, Object o) {
-                        ELogUtils.w("dev_flutter", s1);
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        ELogUtils.w("dev_flutter", errorMessage);
                     }
 
                     @Override
@@ -221,8 +221,8 @@ public class FlutterHelper {
         // opened by doGotoFlutterActivity.
         methodChannel.invokeMethod(router, "", new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                ELogUtils.d("dev_flutter", String.valueOf(o));
+            public void success(Object reply) {
+                ELogUtils.d("dev_flutter", String.valueOf(reply));
 
                 // Upload listening is started only for beacon devices and relay panels, and only
                 // when the Dart side acknowledged the route call.
@@ -232,8 +232,8 @@ public class FlutterHelper {
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                ELogUtils.w("dev_flutter", s1);
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                ELogUtils.w("dev_flutter", errorMessage);
             }
 
             @Override
@@ -1195,9 +1195,9 @@ public class FlutterHelper {
             public boolean onCallback(OtaVersionBean bean) {
                 // The top activity is used only as a way to reach the main thread, where Flutter
                 // requires channel replies to be delivered.
-                Activity near = EAppUtils.getTopActivity();
-                if (near != null) {
-                    near.runOnUiThread(new Runnable() {
+                Activity top = EAppUtils.getTopActivity();
+                if (top != null) {
+                    top.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The version bean is serialised as is, without the state and msg
@@ -1235,9 +1235,9 @@ public class FlutterHelper {
         GatewayOtaHelper.getInstance().upgradeAsync(info, url, new SimpleCallback<String>() {
             @Override
             public boolean onCallback(String status) {
-                Activity near = EAppUtils.getTopActivity();
-                if (near != null) {
-                    near.runOnUiThread(new Runnable() {
+                Activity top = EAppUtils.getTopActivity();
+                if (top != null) {
+                    top.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (status.equalsIgnoreCase("success")) {
@@ -1314,19 +1314,19 @@ public class FlutterHelper {
      * "send fail".
      */
     private static void queryNotifyPushList(MethodChannel.Result result, MethodCall call) {
-        List<String> did = getListArg(call, "did", String.class);
-        if (did == null) {
+        List<String> dids = getListArg(call, "did", String.class);
+        if (dids == null) {
             result.success(genResultJS(ERR_FLUTTER_PARAM_INVALID, EAppUtils.getString(R.string.flutter_error_param_invalid)).toJSONString());
             return;
         }
 
-        BLPushAPIHelper.getInstance().queryHistoryOrg(did, 0, new cn.com.broadlink.blelight.bean.SimpleCallback<String>() {
+        BLPushAPIHelper.getInstance().queryHistoryOrg(dids, 0, new cn.com.broadlink.blelight.bean.SimpleCallback<String>() {
             @Override
             public void onCallback(String json) {
                 if(json == null) {
                     result.success(genResultJS(-1, "send fail").toJSONString());
                 } else {
-	                result.success(json);
+                    result.success(json);
                 }
             }
         });
