@@ -152,21 +152,19 @@ public class ShareDataHelper {
             }
             List<FixedGroupInfo> fixedGroupInfoList = StorageHelper.groupQueryByRoomId(roomInfo.getId());
             for (FixedGroupInfo fixedGroupInfo : fixedGroupInfoList) {
-                GroupBean.Builder rSceneBeanBuilder = GroupBean.newBuilder();
-                rSceneBeanBuilder.setN(fixedGroupInfo.name);
-                rSceneBeanBuilder.setGid(fixedGroupInfo.fixedId);
-                rSceneBeanBuilder.setT(fixedGroupInfo.kind);
-                rSceneBeanBuilder.setRid(fixedGroupInfo.roomId);
-                rSceneBeanBuilder.addAllDids(fixedGroupInfo.containDidList);
-                rsBeanBuilder.addGroups(rSceneBeanBuilder);
+                GroupBean.Builder groupBeanBuilder = GroupBean.newBuilder();
+                groupBeanBuilder.setN(fixedGroupInfo.name);
+                groupBeanBuilder.setGid(fixedGroupInfo.fixedId);
+                groupBeanBuilder.setT(fixedGroupInfo.kind);
+                groupBeanBuilder.setRid(fixedGroupInfo.roomId);
+                groupBeanBuilder.addAllDids(fixedGroupInfo.containDidList);
+                rsBeanBuilder.addGroups(groupBeanBuilder);
             }
 
             builder.addRs(rsBeanBuilder);
         }
         ELogUtils.d("jyq_share", String.format("json rooms %d", builder.getRsCount()));
-        String shareData = encryptBase64(builder.build());
-
-        return shareData;
+        return encryptBase64(builder.build());
     }
 
     public static List<String> generate(boolean selfKey) {
