@@ -40,9 +40,9 @@ public class CloudShareHelper {
         String host = uri.getQueryParameter("cloud");
         String did = uri.getQueryParameter("did");
         String token = uri.getQueryParameter("token");
-        String format = String.format(URL_PREFIX_DOWNLOAD, host);
+        String downloadUrl = String.format(URL_PREFIX_DOWNLOAD, host);
         try {
-            EOkHttpUtilsV2.getInstance().postJsonAsync(format, 5, new DownloadHeader(did), JSON.toJSONString(new DownloadParam(did, token)), new EOkHttpUtilsV2.HttpCallback() {
+            EOkHttpUtilsV2.getInstance().postJsonAsync(downloadUrl, 5, new DownloadHeader(did), JSON.toJSONString(new DownloadParam(did, token)), new EOkHttpUtilsV2.HttpCallback() {
                 @Override
                 public void success(Call call, Response response) throws IOException {
                     DownloadResult result = EOkHttpUtils.parseObject(response, DownloadResult.class);

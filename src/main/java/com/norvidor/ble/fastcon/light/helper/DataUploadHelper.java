@@ -412,10 +412,10 @@ public class DataUploadHelper {
             this.groupId = groupId;
         }
 
-        public VGroup(int type, VGroupBean vGroupBean) {
+        public VGroup(int index, VGroupBean vGroupBean) {
             this.name = vGroupBean.name;
-            this.channel = String.valueOf(type);
-            this.groupId = type;
+            this.channel = String.valueOf(index);
+            this.groupId = index;
         }
     }
 
@@ -487,8 +487,8 @@ public class DataUploadHelper {
 
 
     // 4字节头部（版本号）+ 16字节 md5(did) 与 token 异或的结果
-    private static String getToken(String mac, String token) {
-        final byte[] key = EEncryptUtils.md5(EConvertUtils.hexStr2Bytes(mac));
+    private static String getToken(String did, String token) {
+        final byte[] key = EEncryptUtils.md5(EConvertUtils.hexStr2Bytes(did));
         final byte[] origin = EConvertUtils.hexStr2Bytes(token);
 
         byte[] ver = new byte[4];

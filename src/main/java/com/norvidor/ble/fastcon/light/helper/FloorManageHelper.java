@@ -236,7 +236,7 @@ public class FloorManageHelper {
     /**
      * 创建大屋的时候要自带的xml
      */
-    public static void createFloor(RoomInfo floor, boolean b, boolean createFloor) {
+    public static void createFloor(RoomInfo floor, boolean addAllOnOff, boolean createFloor) {
         try {
             List<RoomInfo> rList = new ArrayList<>();
             RoomInfoDao dao = new RoomInfoDao(EDBHelperManger.getInstance()
@@ -258,7 +258,7 @@ public class FloorManageHelper {
             }
             ArrayList<RoomSceneInfo> sList = new ArrayList<>();
             // Adds all-on and all-off scenes with roomId 0 and sceneIds 1 and 2.
-            if (b) {
+            if (addAllOnOff) {
                 RoomSceneInfo scene1 = new RoomSceneInfo();
                 scene1.name = EAppUtils.getString(R.string.common_all_on);
                 scene1.image = "icon_scene_all_on";

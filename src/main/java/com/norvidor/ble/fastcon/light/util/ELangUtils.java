@@ -93,10 +93,10 @@ public class ELangUtils {
     /**
      * 读取指定应用在其它语言下的资源
      */
-    private static Resources getApplicationResource(PackageManager pm, String pageName,Locale locale) {
+    private static Resources getApplicationResource(PackageManager pm, String packageName,Locale locale) {
         Resources resources = null;
         try {
-            resources = pm.getResourcesForApplication(pageName);
+            resources = pm.getResourcesForApplication(packageName);
             updateResource(resources, locale);
         } catch (PackageManager.NameNotFoundException e) {
         }
