@@ -191,11 +191,9 @@ public class EBaseApplication extends FlutterApplication {
     }
 
     private int getNavigationBarHeight() {
-        int position = 2;
         Resources resources = getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-        position = resources.getDimensionPixelSize(id);
-        return position;
+        return resources.getDimensionPixelSize(id);
     }
 
     private int getStatusBarHeight() {

@@ -56,8 +56,7 @@ public abstract class EBaseRecyclerAdapter<T> extends RecyclerView.Adapter<EBase
     @Override
     public EBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId(viewType), parent, false);
-        EBaseViewHolder holder = new EBaseViewHolder(view);
-        return holder;
+        return new EBaseViewHolder(view);
     }
 
     @Override
@@ -124,10 +123,10 @@ public abstract class EBaseRecyclerAdapter<T> extends RecyclerView.Adapter<EBase
     }
 
     public interface OnClickListener{
-        void onClick(int postion, int viewType);
+        void onClick(int position, int viewType);
     }
     public interface OnLongClickListener{
-        boolean onLongClick(int postion, int viewType);
+        boolean onLongClick(int position, int viewType);
     }
     public interface OnSelectionChangeListener{
         boolean onChange();

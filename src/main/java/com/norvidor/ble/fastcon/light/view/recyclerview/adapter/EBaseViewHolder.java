@@ -71,20 +71,20 @@ public class EBaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public EBaseViewHolder setImageResource(int id, int resId) {
-        ImageView tv = get(id);
-        tv.setImageResource(resId);
+        ImageView iv = get(id);
+        iv.setImageResource(resId);
         return this;
     }
 
     public EBaseViewHolder setImageBitmap(int id, Bitmap bit) {
-        ImageView tv = get(id);
-        tv.setImageBitmap(bit);
+        ImageView iv = get(id);
+        iv.setImageBitmap(bit);
         return this;
     }
 
     public EBaseViewHolder setImageDrawable(int id, Drawable drawable) {
-        ImageView tv = get(id);
-        tv.setImageDrawable(drawable);
+        ImageView iv = get(id);
+        iv.setImageDrawable(drawable);
         return this;
     }
 
