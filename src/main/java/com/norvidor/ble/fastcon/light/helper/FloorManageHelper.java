@@ -79,19 +79,19 @@ public class FloorManageHelper {
         List<DeviceInfo> lightList = new ArrayList<>();
         ArrayList<DeviceInfo> allList = new ArrayList<>();
         StorageHelper.devQueryAllNorGateway(allList);
-        int n = 0;
+        int supportCount = 0;
         for (DeviceInfo deviceInfo : allList) {
             if (BLEControlHelper.isLight(deviceInfo.type)) {
                 lightList.add(deviceInfo);
                 if (deviceInfo.supportFloor()) {
-                    n++;
+                    supportCount++;
                 }
             }
         }
         if (lightList.isEmpty()) {
             return false;
         }
-        return n == lightList.size();
+        return supportCount == lightList.size();
     }
 
     /**
@@ -124,18 +124,18 @@ public class FloorManageHelper {
             return -1;
         } else {
             int rId;
-            int temp = -1;
+            int freeId = -1;
             for (int i = 0; i < 10; i++) {
                 rId = (floorId * 32) + 22 + i;
                 if (!isRoomIdUsed(rId,dbList)) {
-                    temp = rId;
+                    freeId = rId;
                     break;
                 }
             }
-            if (temp == -1) {//找不到有效的id
+            if (freeId == -1) {//找不到有效的id
                 return -2;
             }
-            return temp;
+            return freeId;
         }
     }
 
@@ -283,18 +283,18 @@ public class FloorManageHelper {
                 while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
                     if ((parser.getEventType() == XmlResourceParser.START_TAG) && parser.getName().equals("item")) {
                         RoomSceneInfo info = new RoomSceneInfo();
-                        int p = parser.getAttributeIntValue(null, "room", 0);
+                        int room = parser.getAttributeIntValue(null, "room", 0);
                         if (createFloor) {
-                            info.roomId = rList.get(p).getId();
+                            info.roomId = rList.get(room).getId();
                         } else {
-                            // Without a floor record, room 0 entries are skipped and p is shifted
+                            // Without a floor record, room 0 entries are skipped and room is shifted
                             // down one. The loop's own next() is bypassed by continue, so the
                             // parser is advanced here.
-                            if (p == 0) {//楼层不加入
+                            if (room == 0) {//楼层不加入
                                 parser.next();
                                 continue;
                             }
-                            info.roomId = rList.get(p - 1).getId();
+                            info.roomId = rList.get(room - 1).getId();
                         }
                         info.name = EAppUtils.getString(parser.getAttributeResourceValue(null, "name", -1));
                         info.image = parser.getAttributeValue(null, "icon");
