@@ -211,10 +211,10 @@ public class EBaseApplication extends FlutterApplication {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(String.valueOf(field.get(obj)));
+            int resId = Integer.parseInt(String.valueOf(field.get(obj)));
             // If reflection fails, the exception is ignored and the value found so far is
             // returned.
-            sbar = Math.max(sbar, getResources().getDimensionPixelSize(x));
+            sbar = Math.max(sbar, getResources().getDimensionPixelSize(resId));
         } catch (Exception e1) {
         }
 

@@ -97,8 +97,8 @@ public class StorageHelper {
         sBlue = blue;
     }
 
-    public static void cacheLightness(int l) {
-        sLightness = l;
+    public static void cacheLightness(int lightness) {
+        sLightness = lightness;
     }
 
     public static void cacheRgbLightness(int rgbLightness) {
@@ -113,8 +113,8 @@ public class StorageHelper {
         return sRgbLightness;
     }
 
-    public static void cacheColorTemp(int t) {
-        sColorTemp = t;
+    public static void cacheColorTemp(int colorTemp) {
+        sColorTemp = colorTemp;
     }
 
     public static int getCachedColorTemp() {
