@@ -94,17 +94,17 @@ public class SceneFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mRlTitleBar = (RelativeLayout) view.findViewById(R.id.rl_title_bar);
-        mIvMenu = (ImageView) view.findViewById(R.id.iv_menu);
-        mTvDate = (TextView) view.findViewById(R.id.tv_smile);
-        mRlRoomList = (RelativeLayout) view.findViewById(R.id.rl_room_list);
-        mTlRoom = (BLTabLayout) view.findViewById(R.id.tl_room);
-        mIvSetting = (ImageView) view.findViewById(R.id.iv_setting);
-        mFlDevice = (FrameLayout) view.findViewById(R.id.fl_device);
-        mVpDevice = (ViewPager) view.findViewById(R.id.vp_device);
-        mTvTopPop = (TextView) view.findViewById(R.id.tv_top_pop);
-        mIvMorning = (ImageView) view.findViewById(R.id.iv_morning);
-        mTvFloor = (TextView) view.findViewById(R.id.tv_floor);
+        mRlTitleBar = view.findViewById(R.id.rl_title_bar);
+        mIvMenu = view.findViewById(R.id.iv_menu);
+        mTvDate = view.findViewById(R.id.tv_smile);
+        mRlRoomList = view.findViewById(R.id.rl_room_list);
+        mTlRoom = view.findViewById(R.id.tl_room);
+        mIvSetting = view.findViewById(R.id.iv_setting);
+        mFlDevice = view.findViewById(R.id.fl_device);
+        mVpDevice = view.findViewById(R.id.vp_device);
+        mTvTopPop = view.findViewById(R.id.tv_top_pop);
+        mIvMorning = view.findViewById(R.id.iv_morning);
+        mTvFloor = view.findViewById(R.id.tv_floor);
 
         // Hour buckets: 6–10 gives the morning icon, 11–18 the noon icon, and anything else the
         // night icon. For example, 18:59 shows noon and 19:00 shows night.

@@ -137,11 +137,11 @@ public class SceneLightFragment extends Fragment {
         // The seek bar covers only the usable range, and value = minimum + progress. With minimum
         // 1 the bar runs 0 to 126.
         mSkLightness.setMax(0x7f - getBleLightnessMin());
-        mBrightnessStep = (float) mSkLightness.getMax() / (float) 100;
+        mBrightnessStep = (float) mSkLightness.getMax() / 100;
         mSkCw.setMax(0xff);
         // One step is 1% of the 0 to 255 range, 2.55, so plus and minus move the bar by about 3
         // after rounding. For example, 100 becomes 97.
-        mCwStep = (float) mSkCw.getMax() / (float) 100;
+        mCwStep = (float) mSkCw.getMax() / 100;
 
         initViewBySceneCommand();
 
@@ -365,7 +365,7 @@ public class SceneLightFragment extends Fragment {
                     mSkCw.setProgress(255 - cw);
                 } else {
                     // byte 1 holds blue, bytes 2 and 3 hold red and green
-                    int rgbColor = Color.argb(255, (int) cmd[2] & 0xFF, (int) cmd[3] & 0xFF, (int) cmd[1] & 0xFF);
+                    int rgbColor = Color.argb(255, cmd[2] & 0xFF, cmd[3] & 0xFF, cmd[1] & 0xFF);
                     float[] hsv = new float[3];
                     Color.colorToHSV(rgbColor, hsv);
                     changeTag(0);
