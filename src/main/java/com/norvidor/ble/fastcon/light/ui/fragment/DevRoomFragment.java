@@ -139,10 +139,10 @@ public class DevRoomFragment extends Fragment {
 
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(int position, int pos) {
+            public void onClick(int position, int viewType) {
                 // The second argument is the row's view type. Title rows match neither branch, so
                 // clicks on them do nothing here.
-                if(pos==MyAdapter.TYPE_DEV){
+                if(viewType==MyAdapter.TYPE_DEV){
                     //单灯
                     DeviceInfo dev= (DeviceInfo) mAdapter.getItem(position);
                     boolean isBleLight=BLEControlHelper.isLight(dev.type);
@@ -161,7 +161,7 @@ public class DevRoomFragment extends Fragment {
                     }
 
                 }
-                else if (pos==MyAdapter.TYPE_GROUP) {
+                else if (viewType==MyAdapter.TYPE_GROUP) {
                     //群组
                     FixedGroupInfo groupInfo = (FixedGroupInfo) mAdapter.getItem(position);
                     // A group with no member devices opens its detail page. Otherwise kind 1 opens
@@ -190,8 +190,8 @@ public class DevRoomFragment extends Fragment {
 
         mAdapter.setOnItemLongClickListener(new EBaseRecyclerAdapter.OnLongClickListener() {
             @Override
-            public boolean onLongClick(int position, int pos) {
-                if(pos==MyAdapter.TYPE_DEV){
+            public boolean onLongClick(int position, int viewType) {
+                if(viewType==MyAdapter.TYPE_DEV){
                     //修改灯名
                     DeviceInfo deviceInfo= (DeviceInfo) mAdapter.getItem(position);
                     EEditAlert.show(getActivity(), getString(R.string.common_change_name), deviceInfo.name, "", new SimpleCallback<String>() {
@@ -227,7 +227,7 @@ public class DevRoomFragment extends Fragment {
                             return true;
                         }
                     });
-                }else if(pos==MyAdapter.TYPE_GROUP){
+                }else if(viewType==MyAdapter.TYPE_GROUP){
 
                     //修改群组名称
                     FixedGroupInfo groupInfo= (FixedGroupInfo) mAdapter.getItem(position);

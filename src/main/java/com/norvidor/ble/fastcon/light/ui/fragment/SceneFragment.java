@@ -126,7 +126,7 @@ public class SceneFragment extends Fragment {
                 List<FamilyBean> familyList = StorageHelper.readAllFamilyList();
                 FamilyPopup familyPopup = new FamilyPopup(getActivity(), familyList, new EBaseRecyclerAdapter.OnClickListener() {
                     @Override
-                    public void onClick(int position, int position2) {
+                    public void onClick(int position, int type) {
                         // The position indexes the familyList read when the popup was opened, not
                         // a fresh read.
                         EDBHelperManger.getInstance().switchDatabase(familyList.get(position));
@@ -144,7 +144,7 @@ public class SceneFragment extends Fragment {
                 StorageHelper.floorQueryAll(floorList);
                 FloorPopup floorPopup = new FloorPopup(getActivity(), floorList, false, new EBaseRecyclerAdapter.OnClickListener() {
                     @Override
-                    public void onClick(int position, int position2) {
+                    public void onClick(int position, int type) {
                         // Stores the chosen floor and updates only the label. The room list is
                         // reloaded only through reloadFloor.
                         RoomInfo floorItem = floorList.get(position);
@@ -172,7 +172,7 @@ public class SceneFragment extends Fragment {
                 public void doOnClick(View v) {
                     AddMenuPopup addMenuPopup = new AddMenuPopup(getActivity(), new EBaseRecyclerAdapter.OnClickListener() {
                         @Override
-                        public void onClick(int position, int realPosition) {
+                        public void onClick(int position, int type) {
                             // The positions follow the popup's item order: 0 adds a device, 1
                             // creates a scene, 2 scans, and 3 creates a group. Any other position
                             // does nothing.

@@ -142,7 +142,7 @@ public class SceneRoomFragment extends Fragment {
 
         mSceneAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(int position, int id) {
+            public void onClick(int position, int viewType) {
                 // Running a scene also passes it, with this room's id, to the default-scene check.
                 RoomSceneInfo sceneInfo = mSceneAdapter.getItem(position);
                 BLEControlHelper.exeScene(sceneInfo);

@@ -104,7 +104,7 @@ public class MeAboutActivity extends ETitleActivity {
         });
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(int position, int id) {
+            public void onClick(int position, int viewType) {
                 // Positions follow the order of mLangList set in initData.
                 switch (position) {
                     case 0:

@@ -58,7 +58,7 @@ public class MeLanguageActivity extends ETitleActivity {
     protected void setListener() {
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
-            public void onClick(int position, int id) {
+            public void onClick(int position, int viewType) {
                 String lang = mAdapter.getItem(position);
                 if (lang.equalsIgnoreCase(mCurLang)) {
                     back();
