@@ -124,8 +124,7 @@ public class DevRoomFragment extends Fragment {
 
         // The decoration gets mDevList itself, the same list the adapter reads. The list must be
         // changed in place and never reassigned, or the dividers stop matching the rows.
-        RecyclerView.ItemDecoration builder=EDividerUtil.getDefault(EAppUtils.getApp(),mDevList, true, 0, EConvertUtils.dip2px(EAppUtils.getApp(),10.0F), 0,1,1);
-        mRvContent.addItemDecoration(builder);
+        mRvContent.addItemDecoration(EDividerUtil.getDefault(EAppUtils.getApp(),mDevList, true, 0, EConvertUtils.dip2px(EAppUtils.getApp(),10.0F), 0,1,1));
 
         //item多类型的时候，设置设备和群组类型View的回收复用个数
         mRvContent.setAdapter(mAdapter);
@@ -511,15 +510,15 @@ public class DevRoomFragment extends Fragment {
                 // Kitchen". If the fragment's room is the current floor entry, only the room name
                 // is shown. Otherwise tv_room is hidden.
                 if (mRoomId == 0 && groupInfo.roomId != 0){
-                    RoomInfo roodInfo = BLEControlHelper.getInstance().getRoomById(groupInfo.roomId);
-                    if (roodInfo != null) {
+                    RoomInfo roomInfo = BLEControlHelper.getInstance().getRoomById(groupInfo.roomId);
+                    if (roomInfo != null) {
                         RoomInfo floorInfo = FloorManageHelper.getFloorByRoomId(groupInfo.roomId);
                         // When the floor found has the same id as the room, the room is itself the
                         // floor entry, so its name is shown only once.
-                        if (floorInfo != null && roodInfo.getId() != floorInfo.getId()) {
-                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s", floorInfo.getName(), roodInfo.getName()));
+                        if (floorInfo != null && roomInfo.getId() != floorInfo.getId()) {
+                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s", floorInfo.getName(), roomInfo.getName()));
                         } else {
-                            baseViewHolder.setText(R.id.tv_room, String.format("%s", roodInfo.getName()));
+                            baseViewHolder.setText(R.id.tv_room, String.format("%s", roomInfo.getName()));
                         }
                     }
                 } else if (mRoomId == StorageHelper.readCurrentFloorRoomId()){
@@ -580,15 +579,15 @@ public class DevRoomFragment extends Fragment {
 
                 if (mRoomId == 0 && dev.roomId != 0){
                     //所有房间及楼层
-                    RoomInfo roodInfo = BLEControlHelper.getInstance().getRoomById(dev.roomId);
-                    if (roodInfo != null) {
+                    RoomInfo roomInfo = BLEControlHelper.getInstance().getRoomById(dev.roomId);
+                    if (roomInfo != null) {
                         RoomInfo floorInfo = FloorManageHelper.getFloorByRoomId(dev.roomId);
-                        if (floorInfo != null && roodInfo.getId() != floorInfo.getId()) {
+                        if (floorInfo != null && roomInfo.getId() != floorInfo.getId()) {
                             // A device label starts with its type name, for example "<type> |
                             // Floor 1 | Kitchen".
-                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s | %s", BLEControlHelper.getTypeName(dev.type), floorInfo.getName(), roodInfo.getName()));
+                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s | %s", BLEControlHelper.getTypeName(dev.type), floorInfo.getName(), roomInfo.getName()));
                         } else {
-                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s", BLEControlHelper.getTypeName(dev.type), roodInfo.getName()));
+                            baseViewHolder.setText(R.id.tv_room, String.format("%s | %s", BLEControlHelper.getTypeName(dev.type), roomInfo.getName()));
                         }
                     }
                 } else if (mRoomId == StorageHelper.readCurrentFloorRoomId()){
