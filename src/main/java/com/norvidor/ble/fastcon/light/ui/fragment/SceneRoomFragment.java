@@ -43,7 +43,7 @@ public class SceneRoomFragment extends Fragment {
 
     private static final String ARG_ROOM_ID = "roomId";
 
-    private RelativeLayout mIvSceneEmpty;
+    private RelativeLayout mRlSceneEmpty;
     private RelativeLayout mRlContent;
     private TextView             mTvAllScene;
     private RecyclerView         mRvContent;
@@ -86,10 +86,10 @@ public class SceneRoomFragment extends Fragment {
      * object. Needs the views set up by initView.
      */
     private void getRoomSceneList() {
-        ArrayList<RoomSceneInfo> mScenes = new ArrayList<>();
-        StorageHelper.queryRoomSceneByRoomId(mRoomId, mScenes);
+        ArrayList<RoomSceneInfo> scenes = new ArrayList<>();
+        StorageHelper.queryRoomSceneByRoomId(mRoomId, scenes);
         mSceneList.clear();
-        mSceneList.addAll(mScenes);
+        mSceneList.addAll(scenes);
 
         // When there are no scenes, the grid is INVISIBLE, so it keeps its space. The empty
         // placeholder appears only when isPhoneB() is false.
@@ -97,12 +97,12 @@ public class SceneRoomFragment extends Fragment {
             mTvSceneTitle.setVisibility(View.GONE);
             mRvScene.setVisibility(View.INVISIBLE);
             if(!StorageHelper.isPhoneB()) {
-                mIvSceneEmpty.setVisibility(View.VISIBLE);
+                mRlSceneEmpty.setVisibility(View.VISIBLE);
             }
         }else{
 
             mRvScene.setVisibility(View.VISIBLE);
-            mIvSceneEmpty.setVisibility(View.GONE);
+            mRlSceneEmpty.setVisibility(View.GONE);
             mTvSceneTitle.setVisibility(View.INVISIBLE);
         }
 
@@ -124,7 +124,7 @@ public class SceneRoomFragment extends Fragment {
     private void initView(View view) {
         mRvContent = view.findViewById(R.id.rv_content);
         mRlContent = view.findViewById(R.id.rl_content);
-        mIvSceneEmpty = view.findViewById(R.id.rv_scene_empty);
+        mRlSceneEmpty = view.findViewById(R.id.rv_scene_empty);
         mRlScene = view.findViewById(R.id.rl_scene);
         mTvAllScene = view.findViewById(R.id.tv_all_scene);
         mTvSceneTitle = view.findViewById(R.id.tv_title_scene);
@@ -157,7 +157,7 @@ public class SceneRoomFragment extends Fragment {
                 NewSceneHelper.createSceneAndGoNext(getActivity());
             }
         });
-        mIvSceneEmpty.setOnClickListener(new OnSingleClickListener() {
+        mRlSceneEmpty.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
                 //进入新建场景
