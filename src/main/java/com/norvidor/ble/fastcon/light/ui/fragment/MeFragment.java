@@ -221,8 +221,8 @@ public class MeFragment extends Fragment {
      * duplicated, and the room and device counts are read fresh from storage.
      */
     private void initData() {
-        List<ServerInfo> severList = ServerHelper.getInstance().getList();
-        for (ServerInfo info : severList) {
+        List<ServerInfo> serverList = ServerHelper.getInstance().getList();
+        for (ServerInfo info : serverList) {
             mServerList.add(new NameValueBean<>(getString(info.name), info.host));
         }
 
