@@ -39,7 +39,7 @@ public class MeAboutActivity extends ETitleActivity {
     private MyAdapter    mAdapter;
     private TextView     mTvVerName;
 
-    private List<String> mLangList = new ArrayList<>();
+    private List<String> mItemList = new ArrayList<>();
     private TextView mTvReset;
 
     @Override
@@ -54,10 +54,10 @@ public class MeAboutActivity extends ETitleActivity {
     @Override
     protected void initData() {
         // Cleared first so that calling this again does not duplicate rows.
-        mLangList.clear();
-        mLangList.add(getString(R.string.me_term_of_use));
-        mLangList.add(getString(R.string.me_privacy_notice));
-        mLangList.add(getString(R.string.update_check));
+        mItemList.clear();
+        mItemList.add(getString(R.string.me_term_of_use));
+        mItemList.add(getString(R.string.me_privacy_notice));
+        mItemList.add(getString(R.string.update_check));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MeAboutActivity extends ETitleActivity {
         mRvContent.setLayoutManager(new LinearLayoutManager(mActivity));
         // The 5dp divider inset is converted to pixels for the current screen density.
         mRvContent.addItemDecoration(
-                EDividerUtil.getDefault(EAppUtils.getApp(), mLangList, true, 0,
+                EDividerUtil.getDefault(EAppUtils.getApp(), mItemList, true, 0,
                         EConvertUtils.dip2px(EAppUtils.getApp(), 5.0f), 0, 1, 1));
         mRvContent.setAdapter(mAdapter);
 
@@ -105,7 +105,7 @@ public class MeAboutActivity extends ETitleActivity {
         mAdapter.setOnItemClickListener(new EBaseRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(int position, int viewType) {
-                // Positions follow the order of mLangList set in initData.
+                // Positions follow the order of mItemList set in initData.
                 switch (position) {
                     case 0:
                         // Both text pages load HTML bundled in the app's assets, and the row label
@@ -136,12 +136,12 @@ public class MeAboutActivity extends ETitleActivity {
     }
 
     /**
-     * Each row shows only the string taken from mLangList.
+     * Each row shows only the string taken from mItemList.
      */
     class MyAdapter extends EBaseRecyclerAdapter<String> {
 
         public MyAdapter() {
-            super(mLangList, R.layout.item_single_text);
+            super(mItemList, R.layout.item_single_text);
         }
 
         @Override
