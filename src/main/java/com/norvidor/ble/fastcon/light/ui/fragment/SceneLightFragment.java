@@ -31,7 +31,7 @@ import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 import java.util.ArrayList;
 
 public class SceneLightFragment extends Fragment {
-    private static final String ARG_PARAM1 = "roomSceneInfo";
+    private static final String ARG_ROOM_SCENE_INFO = "roomSceneInfo";
 
     private String mParam1;
     private String mParam2;
@@ -76,7 +76,7 @@ public class SceneLightFragment extends Fragment {
     public static SceneLightFragment newInstance(RoomSceneInfo roomSceneInfo) {
         SceneLightFragment fragment = new SceneLightFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, roomSceneInfo);
+        args.putParcelable(ARG_ROOM_SCENE_INFO, roomSceneInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,7 +85,7 @@ public class SceneLightFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mRoomSceneInfo = getArguments().getParcelable(ARG_PARAM1);
+            mRoomSceneInfo = getArguments().getParcelable(ARG_ROOM_SCENE_INFO);
         }
         // mRoomSceneInfo must already be set from the arguments, because initDevAll reads its
         // roomId.
@@ -443,19 +443,18 @@ public class SceneLightFragment extends Fragment {
         }
         // The hue comes from the seek bar progress, at full saturation and value.
         int rgbColor = Color.HSVToColor(new float[]{mSkRgb.getProgress(), 1, 1});
-        boolean isPower = isPwrOpen;
         String hex;
         // Parameters are encoded only while editing is enabled (mask hidden) and power is on
         // (params shown). Otherwise a single power byte is saved or sent.
         if (mVMask.getVisibility() == View.GONE && mRlParams.getVisibility() == View.VISIBLE) {
             if (mTvRgb.isSelected()) {
-                hex = BLSBleLight.generateLightCommandWithState(isPower, mBrightnessValue, Color.red(rgbColor), Color.green(rgbColor), Color.blue(rgbColor));
+                hex = BLSBleLight.generateLightCommandWithState(isPwrOpen, mBrightnessValue, Color.red(rgbColor), Color.green(rgbColor), Color.blue(rgbColor));
             } else {
                 // The two channel values always sum to 255, e.g. 200 and 55.
-                hex = BLSBleLight.generateLightCommandWithState(isPower, mBrightnessValue, mCWValue, 255 - mCWValue);
+                hex = BLSBleLight.generateLightCommandWithState(isPwrOpen, mBrightnessValue, mCWValue, 255 - mCWValue);
             }
         } else {
-            if (isPower) {
+            if (isPwrOpen) {
                 // Power on without changing the lights' parameters.
                 hex = "80";
             } else {
