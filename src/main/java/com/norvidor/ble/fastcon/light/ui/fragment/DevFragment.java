@@ -64,7 +64,7 @@ public class DevFragment extends Fragment {
     private String           mParam2;
     private RelativeLayout   mRlTitleBar;
     private ImageView        mIvMenu;
-    private TextView         mTvDate;
+    private TextView         mTvFamilyName;
     private RelativeLayout   mRlRoomList;
     private BLTabLayout      mTlRoom;
     private ImageView        mIvSetting;
@@ -113,13 +113,13 @@ public class DevFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reads the family name again on every resume, because the family can be switched from the
-        // popup below or from elsewhere. mTvDate is null until onCreateView has run.
+        // popup below or from elsewhere. mTvFamilyName is null until onCreateView has run.
         loadFamilyName();
     }
 
     private void loadFamilyName() {
-        if (mTvDate != null) {
-            mTvDate.setText(StorageHelper.readCurrentFamilyGlobal().name);
+        if (mTvFamilyName != null) {
+            mTvFamilyName.setText(StorageHelper.readCurrentFamilyGlobal().name);
         }
     }
 
@@ -136,7 +136,7 @@ public class DevFragment extends Fragment {
     private void initView(View view) {
         mRlTitleBar = view.findViewById(R.id.rl_title_bar);
         mIvMenu = view.findViewById(R.id.iv_menu);
-        mTvDate = view.findViewById(R.id.tv_smile);
+        mTvFamilyName = view.findViewById(R.id.tv_smile);
         mRlRoomList = view.findViewById(R.id.rl_room_list);
         mTlRoom = view.findViewById(R.id.tl_room);
         mIvSetting = view.findViewById(R.id.iv_setting);
@@ -160,8 +160,8 @@ public class DevFragment extends Fragment {
         }
         // A relative drawable, so the arrow sits at the end side and is mirrored in right-to-left
         // layouts.
-        mTvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
-        mTvDate.setOnClickListener(new OnSingleClickListener() {
+        mTvFamilyName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
+        mTvFamilyName.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View view) {
                 // The list is read on each click. The popup's position indexes into this same
@@ -172,7 +172,7 @@ public class DevFragment extends Fragment {
                     public void onClick(int position, int type) {
                         EDBHelperManger.getInstance().switchDatabase(familyList.get(position));
                     }
-                }).show(mTvDate);
+                }).show(mTvFamilyName);
             }
         });
         mTvFloor.setOnClickListener(new OnSingleClickListener() {
@@ -190,7 +190,7 @@ public class DevFragment extends Fragment {
                         StorageHelper.saveCurrentFloorRoomId(info.getId());
                         mTvFloor.setText(getString(R.string.floor_current_name) + info.getName());
                     }
-                }).show(mTvDate);
+                }).show(mTvFamilyName);
             }
         });
         // When isPhoneB is true, the menu button only opens the scanner. Otherwise it opens the

@@ -48,7 +48,7 @@ public class EmptyFragment extends Fragment {
 
     private String   mParam1;
     private String   mParam2;
-    private TextView mTvDate;
+    private TextView mTvFamilyName;
     private TextView mBtAddDev;
     private TextView mBtQr;
     private TextView mTvTopPop;
@@ -101,7 +101,7 @@ public class EmptyFragment extends Fragment {
     private void initView(View view) {
         mBtAddDev = view.findViewById(R.id.bt_add_dev);
         mBtQr = view.findViewById(R.id.bt_qr);
-        mTvDate = view.findViewById(R.id.tv_smile);
+        mTvFamilyName = view.findViewById(R.id.tv_smile);
         mTvTopPop = view.findViewById(R.id.tv_top_pop);
         mIvMorning = view.findViewById(R.id.iv_morning);
         mTvFloor = view.findViewById(R.id.tv_floor);
@@ -123,8 +123,8 @@ public class EmptyFragment extends Fragment {
             mBtAddDev.setVisibility(View.GONE);
         }
         // A relative drawable, so the arrow follows the layout direction.
-        mTvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
-        mTvDate.setOnClickListener(new OnSingleClickListener() {
+        mTvFamilyName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
+        mTvFamilyName.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View view) {
                 // The popup's position indexes into this list, so both must keep the same order.
@@ -134,7 +134,7 @@ public class EmptyFragment extends Fragment {
                     public void onClick(int position, int type) {
                         EDBHelperManger.getInstance().switchDatabase(familyList.get(position));
                     }
-                }).show(mTvDate);
+                }).show(mTvFamilyName);
             }
         });
         mTvFloor.setOnClickListener(new OnSingleClickListener() {
@@ -152,7 +152,7 @@ public class EmptyFragment extends Fragment {
                         StorageHelper.saveCurrentFloorRoomId(info.getId());
                         mTvFloor.setText(getString(R.string.floor_current_name) + info.getName());
                     }
-                }).show(mTvDate);
+                }).show(mTvFamilyName);
             }
         });
         mBtAddDev.setOnClickListener(new OnSingleClickListener() {
@@ -174,10 +174,10 @@ public class EmptyFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // mTvDate is set only after initView. The name is read again on each resume because the
+        // mTvFamilyName is set only after initView. The name is read again on each resume because the
         // family can change elsewhere.
-        if (mTvDate != null) {
-            mTvDate.setText(StorageHelper.readCurrentFamilyGlobal().name);
+        if (mTvFamilyName != null) {
+            mTvFamilyName.setText(StorageHelper.readCurrentFamilyGlobal().name);
         }
     }
 

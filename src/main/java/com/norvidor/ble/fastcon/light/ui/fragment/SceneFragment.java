@@ -59,7 +59,7 @@ public class SceneFragment extends Fragment {
     private RoomSceneViewPageAdapter mRoomViewPagerAdapter;
     private RelativeLayout           mRlTitleBar;
     private ImageView                mIvMenu;
-    private TextView                 mTvDate;
+    private TextView                 mTvFamilyName;
     private RelativeLayout           mRlRoomList;
     private BLTabLayout              mTlRoom;
     private ImageView                mIvSetting;
@@ -96,7 +96,7 @@ public class SceneFragment extends Fragment {
     private void initView(View view) {
         mRlTitleBar = view.findViewById(R.id.rl_title_bar);
         mIvMenu = view.findViewById(R.id.iv_menu);
-        mTvDate = view.findViewById(R.id.tv_smile);
+        mTvFamilyName = view.findViewById(R.id.tv_smile);
         mRlRoomList = view.findViewById(R.id.rl_room_list);
         mTlRoom = view.findViewById(R.id.tl_room);
         mIvSetting = view.findViewById(R.id.iv_setting);
@@ -119,8 +119,8 @@ public class SceneFragment extends Fragment {
             mIvMorning.setImageResource(R.mipmap.icon_night);
         }
 
-        mTvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
-        mTvDate.setOnClickListener(new OnSingleClickListener() {
+        mTvFamilyName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
+        mTvFamilyName.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View view) {
                 List<FamilyBean> familyList = StorageHelper.readAllFamilyList();
@@ -133,7 +133,7 @@ public class SceneFragment extends Fragment {
                     }
                 });
 
-                familyPopup.show(mTvDate);
+                familyPopup.show(mTvFamilyName);
             }
         });
 
@@ -152,7 +152,7 @@ public class SceneFragment extends Fragment {
                         mTvFloor.setText(getString(R.string.floor_current_name) + floorItem.getName());
                     }
                 });
-                floorPopup.show(mTvDate);
+                floorPopup.show(mTvFamilyName);
             }
         });
 
@@ -313,10 +313,10 @@ public class SceneFragment extends Fragment {
     }
 
     private void loadFamilyName() {
-        if (null != mTvDate) {
+        if (null != mTvFamilyName) {
             // This runs on every resume so the label shows a family that was switched on another
             // screen.
-            mTvDate.setText(StorageHelper.readCurrentFamilyGlobal().name);
+            mTvFamilyName.setText(StorageHelper.readCurrentFamilyGlobal().name);
         }
     }
 
