@@ -59,7 +59,7 @@ public class SceneFragment extends Fragment {
     private RoomSceneViewPageAdapter mRoomViewPagerAdapter;
     private RelativeLayout           mRlTitleBar;
     private ImageView                mIvMenu;
-    private TextView                 mTvDate;
+    private TextView                 mTvFamilyName;
     private RelativeLayout           mRlRoomList;
     private BLTabLayout              mTlRoom;
     private ImageView                mIvSetting;
@@ -94,17 +94,17 @@ public class SceneFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mRlTitleBar = (RelativeLayout) view.findViewById(R.id.rl_title_bar);
-        mIvMenu = (ImageView) view.findViewById(R.id.iv_menu);
-        mTvDate = (TextView) view.findViewById(R.id.tv_smile);
-        mRlRoomList = (RelativeLayout) view.findViewById(R.id.rl_room_list);
-        mTlRoom = (BLTabLayout) view.findViewById(R.id.tl_room);
-        mIvSetting = (ImageView) view.findViewById(R.id.iv_setting);
-        mFlDevice = (FrameLayout) view.findViewById(R.id.fl_device);
-        mVpDevice = (ViewPager) view.findViewById(R.id.vp_device);
-        mTvTopPop = (TextView) view.findViewById(R.id.tv_top_pop);
-        mIvMorning = (ImageView) view.findViewById(R.id.iv_morning);
-        mTvFloor = (TextView) view.findViewById(R.id.tv_floor);
+        mRlTitleBar = view.findViewById(R.id.rl_title_bar);
+        mIvMenu = view.findViewById(R.id.iv_menu);
+        mTvFamilyName = view.findViewById(R.id.tv_smile);
+        mRlRoomList = view.findViewById(R.id.rl_room_list);
+        mTlRoom = view.findViewById(R.id.tl_room);
+        mIvSetting = view.findViewById(R.id.iv_setting);
+        mFlDevice = view.findViewById(R.id.fl_device);
+        mVpDevice = view.findViewById(R.id.vp_device);
+        mTvTopPop = view.findViewById(R.id.tv_top_pop);
+        mIvMorning = view.findViewById(R.id.iv_morning);
+        mTvFloor = view.findViewById(R.id.tv_floor);
 
         // Hour buckets: 6–10 gives the morning icon, 11–18 the noon icon, and anything else the
         // night icon. For example, 18:59 shows noon and 19:00 shows night.
@@ -119,21 +119,21 @@ public class SceneFragment extends Fragment {
             mIvMorning.setImageResource(R.mipmap.icon_night);
         }
 
-        mTvDate.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
-        mTvDate.setOnClickListener(new OnSingleClickListener() {
+        mTvFamilyName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow_down, 0);
+        mTvFamilyName.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View view) {
                 List<FamilyBean> familyList = StorageHelper.readAllFamilyList();
                 FamilyPopup familyPopup = new FamilyPopup(getActivity(), familyList, new EBaseRecyclerAdapter.OnClickListener() {
                     @Override
-                    public void onClick(int position, int position2) {
+                    public void onClick(int position, int type) {
                         // The position indexes the familyList read when the popup was opened, not
                         // a fresh read.
                         EDBHelperManger.getInstance().switchDatabase(familyList.get(position));
                     }
                 });
 
-                familyPopup.show(mTvDate);
+                familyPopup.show(mTvFamilyName);
             }
         });
 
@@ -144,7 +144,7 @@ public class SceneFragment extends Fragment {
                 StorageHelper.floorQueryAll(floorList);
                 FloorPopup floorPopup = new FloorPopup(getActivity(), floorList, false, new EBaseRecyclerAdapter.OnClickListener() {
                     @Override
-                    public void onClick(int position, int position2) {
+                    public void onClick(int position, int type) {
                         // Stores the chosen floor and updates only the label. The room list is
                         // reloaded only through reloadFloor.
                         RoomInfo floorItem = floorList.get(position);
@@ -152,7 +152,7 @@ public class SceneFragment extends Fragment {
                         mTvFloor.setText(getString(R.string.floor_current_name) + floorItem.getName());
                     }
                 });
-                floorPopup.show(mTvDate);
+                floorPopup.show(mTvFamilyName);
             }
         });
 
@@ -172,7 +172,7 @@ public class SceneFragment extends Fragment {
                 public void doOnClick(View v) {
                     AddMenuPopup addMenuPopup = new AddMenuPopup(getActivity(), new EBaseRecyclerAdapter.OnClickListener() {
                         @Override
-                        public void onClick(int position, int realPosition) {
+                        public void onClick(int position, int type) {
                             // The positions follow the popup's item order: 0 adds a device, 1
                             // creates a scene, 2 scans, and 3 creates a group. Any other position
                             // does nothing.
@@ -313,10 +313,10 @@ public class SceneFragment extends Fragment {
     }
 
     private void loadFamilyName() {
-        if (null != mTvDate) {
+        if (null != mTvFamilyName) {
             // This runs on every resume so the label shows a family that was switched on another
             // screen.
-            mTvDate.setText(StorageHelper.readCurrentFamilyGlobal().name);
+            mTvFamilyName.setText(StorageHelper.readCurrentFamilyGlobal().name);
         }
     }
 

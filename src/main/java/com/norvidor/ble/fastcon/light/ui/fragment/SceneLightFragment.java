@@ -31,7 +31,7 @@ import com.norvidor.ble.fastcon.light.view.OnSingleClickListener;
 import java.util.ArrayList;
 
 public class SceneLightFragment extends Fragment {
-    private static final String ARG_PARAM1 = "roomSceneInfo";
+    private static final String ARG_ROOM_SCENE_INFO = "roomSceneInfo";
 
     private String mParam1;
     private String mParam2;
@@ -76,7 +76,7 @@ public class SceneLightFragment extends Fragment {
     public static SceneLightFragment newInstance(RoomSceneInfo roomSceneInfo) {
         SceneLightFragment fragment = new SceneLightFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, roomSceneInfo);
+        args.putParcelable(ARG_ROOM_SCENE_INFO, roomSceneInfo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,7 +85,7 @@ public class SceneLightFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mRoomSceneInfo = getArguments().getParcelable(ARG_PARAM1);
+            mRoomSceneInfo = getArguments().getParcelable(ARG_ROOM_SCENE_INFO);
         }
         // mRoomSceneInfo must already be set from the arguments, because initDevAll reads its
         // roomId.
@@ -137,11 +137,11 @@ public class SceneLightFragment extends Fragment {
         // The seek bar covers only the usable range, and value = minimum + progress. With minimum
         // 1 the bar runs 0 to 126.
         mSkLightness.setMax(0x7f - getBleLightnessMin());
-        mBrightnessStep = (float) mSkLightness.getMax() / (float) 100;
+        mBrightnessStep = (float) mSkLightness.getMax() / 100;
         mSkCw.setMax(0xff);
         // One step is 1% of the 0 to 255 range, 2.55, so plus and minus move the bar by about 3
         // after rounding. For example, 100 becomes 97.
-        mCwStep = (float) mSkCw.getMax() / (float) 100;
+        mCwStep = (float) mSkCw.getMax() / 100;
 
         initViewBySceneCommand();
 
@@ -365,7 +365,7 @@ public class SceneLightFragment extends Fragment {
                     mSkCw.setProgress(255 - cw);
                 } else {
                     // byte 1 holds blue, bytes 2 and 3 hold red and green
-                    int rgbColor = Color.argb(255, (int) cmd[2] & 0xFF, (int) cmd[3] & 0xFF, (int) cmd[1] & 0xFF);
+                    int rgbColor = Color.argb(255, cmd[2] & 0xFF, cmd[3] & 0xFF, cmd[1] & 0xFF);
                     float[] hsv = new float[3];
                     Color.colorToHSV(rgbColor, hsv);
                     changeTag(0);
@@ -443,19 +443,18 @@ public class SceneLightFragment extends Fragment {
         }
         // The hue comes from the seek bar progress, at full saturation and value.
         int rgbColor = Color.HSVToColor(new float[]{mSkRgb.getProgress(), 1, 1});
-        boolean isPower = isPwrOpen;
         String hex;
         // Parameters are encoded only while editing is enabled (mask hidden) and power is on
         // (params shown). Otherwise a single power byte is saved or sent.
         if (mVMask.getVisibility() == View.GONE && mRlParams.getVisibility() == View.VISIBLE) {
             if (mTvRgb.isSelected()) {
-                hex = BLSBleLight.generateLightCommandWithState(isPower, mBrightnessValue, Color.red(rgbColor), Color.green(rgbColor), Color.blue(rgbColor));
+                hex = BLSBleLight.generateLightCommandWithState(isPwrOpen, mBrightnessValue, Color.red(rgbColor), Color.green(rgbColor), Color.blue(rgbColor));
             } else {
                 // The two channel values always sum to 255, e.g. 200 and 55.
-                hex = BLSBleLight.generateLightCommandWithState(isPower, mBrightnessValue, mCWValue, 255 - mCWValue);
+                hex = BLSBleLight.generateLightCommandWithState(isPwrOpen, mBrightnessValue, mCWValue, 255 - mCWValue);
             }
         } else {
-            if (isPower) {
+            if (isPwrOpen) {
                 // Power on without changing the lights' parameters.
                 hex = "80";
             } else {
